@@ -1,0 +1,1411 @@
+package com.fenleno.yourcleaner.boost.memory.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import c.d.b.g;
+import c.d.b.h;
+import c.d.b.i;
+import c.d.b.n;
+import c.o;
+
+import com.fenleno.yourcleaner.R;
+import com.fenleno.yourcleaner.base.AppActions;
+import com.fenleno.yourcleaner.base.AppConfig;
+import com.fenleno.yourcleaner.base.CleanBooster;
+import com.fenleno.yourcleaner.base.analytics.AnalyticsManager;
+import com.fenleno.yourcleaner.base.analytics.EventNames;
+import com.fenleno.yourcleaner.base.permission.PermissionHelper;
+import com.fenleno.yourcleaner.base.stats.StatsRecorder;
+import com.fenleno.yourcleaner.base.ui.AccTipsActivity;
+import com.fenleno.yourcleaner.base.ui.EnablePermissionActivity;
+import com.fenleno.yourcleaner.boost.memory.MemoryBoostManager;
+import com.fenleno.yourcleaner.boost.powerboost.PowerBoostService;
+import com.fenleno.yourcleaner.clean.engine.CleanEngine;
+import com.fenleno.yourcleaner.clean.engine.callback.ScanCallback;
+import com.fenleno.yourcleaner.clean.engine.model.ScanCategory;
+import com.fenleno.yourcleaner.clean.engine.model.ScanItem;
+import com.fenleno.yourcleaner.clean.engine.request.CleanRequest;
+import com.fenleno.yourcleaner.clean.process.ProcessCleaner;
+import com.fenleno.yourcleaner.result.ResultActivity;
+import com.matrix.framework.log.Logger;
+import com.matrix.framework.message.MessageBus;
+import com.matrix.framework.ui.activity.BasePresenter;
+import com.matrix.framework.ui.activity.BaseView;
+import com.matrix.framework.util.ThemeColors;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Presenter for the memory boost screen. It scans running processes, lets the user pick apps, then
+ * boosts the picked apps one at a time. Four message bus actions drive it: permission granted,
+ * boost next, boost stop and kill process.
+ */
+public final class MemoryBoostPresenter
+  extends BasePresenter<BoostView>
+{
+  private final Activity activity;
+  /**
+   * Number of apps picked when the boost started. Together with the shrinking boostList it gives
+   * the progress label.
+   */
+  private int boostCount;
+  /**
+   * Queue of apps still to boost, head first. It is null until startBoost or startBoostAfterCheck
+   * runs, and NextBoostAction removes the head after each boost.
+   */
+  private ArrayList<ScanItem> boostList;
+  private CleanEngine mProcessEngine;
+  private ArrayList<MemoryBoostPresenter.TypeResult> mTypeResultList;
+  private ArrayList<ScanItem> mProcessAppList;
+  /**
+   * Snapshot of the picked size taken when the boost starts. It is not reduced as apps are
+   * boosted, and the result screen reports it.
+   */
+  private long processSize;
+  // Boosts the next app still waiting in the boost list
+  private final Runnable nextBoostRunnable;
+  /**
+   * Bound to the constructing thread's looper, so every runnable posted here runs on that thread.
+   */
+  private final MemoryBoostHandler handler;
+  /**
+   * Once set, a later startBoost skips the permission guide and goes straight to runProcessClean.
+   */
+  private boolean permissionRequested;
+  
+  public MemoryBoostPresenter(BoostView view)
+  {
+    super((BaseView)view);
+    activity = view.getActivity();
+    nextBoostRunnable = (Runnable) new Runnable() {
+      @Override
+      public final void run() {
+        MemoryBoostPresenter.boostNextApp(MemoryBoostPresenter.this);
+      }
+    };
+    // The presenter must be built on a thread that has a Looper, normally the main thread.
+    handler = new MemoryBoostHandler(Looper.myLooper());
+  }
+  
+  public static final Activity getActivity(MemoryBoostPresenter $receiver){
+    return $receiver.activity;
+  }
+  
+  public static final MemoryBoostHandler getHandler(MemoryBoostPresenter $receiver){
+    return $receiver.handler;
+  }
+  
+  public static final Runnable getNextBoostRunnable(MemoryBoostPresenter $receiver){
+    return $receiver.nextBoostRunnable;
+  }
+  
+  public static final ArrayList getBoostList(MemoryBoostPresenter $receiver){
+    return $receiver.boostList;
+  }
+  
+  /**
+   * The engine exists only after scanProcesses, so scan before any clean or boost call reads it.
+   */
+  public static final CleanEngine getProcessEngine(MemoryBoostPresenter $receiver){
+    CleanEngine engine = $receiver.mProcessEngine;
+    if (engine == null) {
+      h.b("mProcessEngine");
+    }
+    return engine;
+  }
+  
+  
+  public static final ArrayList getTypeResultList(MemoryBoostPresenter $receiver){
+    ArrayList<MemoryBoostPresenter.TypeResult> typeResults = $receiver.mTypeResultList;
+    if (typeResults == null) {
+      h.b("mTypeResultList");
+    }
+    return typeResults;
+  }
+  
+  public static final ArrayList getProcessAppList(MemoryBoostPresenter $receiver){
+    ArrayList<ScanItem> processApps = $receiver.mProcessAppList;
+    if (processApps == null) {
+      h.b("mProcessAppList");
+    }
+    return processApps;
+  }
+  
+  public static final int getBoostCount(MemoryBoostPresenter $receiver){
+    return $receiver.boostCount;
+  }
+  
+  /**
+   * Returns the snapshot from boost start, unlike getProcessSize, which sums the current
+   * selection.
+   */
+  public static final long getBoostedBytes(MemoryBoostPresenter $receiver){
+    return $receiver.processSize;
+  }
+  
+  public static final o finishProcessing(MemoryBoostPresenter $receiver){
+    return $receiver.finish();
+  }
+  
+  public static final void showBoostingPage(MemoryBoostPresenter $receiver){
+    $receiver.showBoostingActivity();
+  }
+
+  /**
+   * Recomputed on every call from the items currently selected.
+   */
+  public static final long getProcessSize(MemoryBoostPresenter $receiver){
+    return $receiver.getCheckedTotalSize();
+  }
+  
+  public static final void startMemoryClean(MemoryBoostPresenter $receiver){
+    $receiver.startMemoryCleanDialog();
+  }
+  
+  public static final void boostNextApp(MemoryBoostPresenter $receiver){
+    $receiver.startBoostNext();
+  }
+  
+  public static final void setProcessAppList(MemoryBoostPresenter $receiver, ArrayList $value){
+    $receiver.mProcessAppList = $value;
+  }
+  
+  public static final void setTypeResultList(MemoryBoostPresenter $receiver, ArrayList $value){
+    $receiver.mTypeResultList = $value;
+  }
+  
+  
+  public static final Intent buildAppDetailsIntent(MemoryBoostPresenter $receiver, String pkgname) {
+      return $receiver.createAppDetailsIntent(pkgname);
+  }
+
+  /**
+   * All four actions are routed to the same onReceive, which dispatches on the intent action.
+   */
+  @Override
+  public void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    MessageBus messageBus = MessageBus.INSTANCE;
+    String action = AppActions.BoostActions.getPermissionGrantedAction();
+    // Bus adapter that forwards (Context, Intent) to onReceive. b() and c() report the target's
+    // name and JVM signature.
+    final class PermissionGrantedReceiver extends g
+    {
+      @Override
+      public Object a(Object o1, Object o2)
+      {
+        invoke((Context)o1, (Intent)o2);
+        return o.a;
+      }
+
+      public final void invoke(Context p1, Intent p2){
+
+          ((MemoryBoostPresenter) a).onReceive(p1,p2);
+      }
+
+      PermissionGrantedReceiver(MemoryBoostPresenter receiver) {
+        super(2, receiver);
+      }
+
+      @Override
+      public final c.f.c_2 a() {
+        return n.a(MemoryBoostPresenter.class);
+      }
+
+      @Override
+      public final String b() {
+        return "onReceive";
+      }
+
+      @Override
+      public final String c() {
+        return "onReceive(Landroid/content/Context;Landroid/content/Intent;)V";
+
+      }
+    }
+
+
+    messageBus.register(action, new PermissionGrantedReceiver(this));
+    messageBus = MessageBus.INSTANCE;
+    action = AppActions.BoostActions.getBoostNextAction();
+    final class BoostNextReceiver extends g{
+        @Override
+        public Object a(Object o1, Object o2)
+        {
+           invoke((Context)o1, (Intent)o2);
+           return o.a;
+        }
+
+        public final void invoke(Context p1, Intent p2){
+
+            ((MemoryBoostPresenter) a).onReceive(p1,p2);
+        }
+
+        BoostNextReceiver(MemoryBoostPresenter receiver) {
+            super(2, receiver);
+        }
+
+        @Override
+        public final c.f.c_2 a() {
+            return n.a(MemoryBoostPresenter.class);
+        }
+
+        @Override
+        public final String b() {
+            return "onReceive";
+        }
+
+        @Override
+        public final String c() {
+            return "onReceive(Landroid/content/Context;Landroid/content/Intent;)V";
+
+        }
+    }
+
+    messageBus.register(action, new BoostNextReceiver(this));
+    messageBus = MessageBus.INSTANCE;
+    action = AppActions.BoostActions.getBoostStopAction();
+
+    final class BoostStopReceiver extends g{
+        @Override
+        public Object a(Object o1, Object o2)
+        {
+            invoke((Context)o1, (Intent)o2);
+            return o.a;
+        }
+
+        public final void invoke(Context p1, Intent p2){
+
+            ((MemoryBoostPresenter) a).onReceive(p1,p2);
+        }
+
+        BoostStopReceiver(MemoryBoostPresenter receiver) {
+            super(2, receiver);
+        }
+
+        @Override
+        public final c.f.c_2 a() {
+            return n.a(MemoryBoostPresenter.class);
+        }
+
+        @Override
+        public final String b() {
+            return "onReceive";
+        }
+
+        @Override
+        public final String c() {
+            return "onReceive(Landroid/content/Context;Landroid/content/Intent;)V";
+
+        }
+    }
+
+
+    messageBus.register(action, new BoostStopReceiver(this));
+    messageBus = MessageBus.INSTANCE;
+    action = AppActions.BoostActions.getKillProcessAction();
+
+    final class KillProcessReceiver extends g {
+        @Override
+        public Object a(Object o1, Object o2) {
+            invoke((Context) o1, (Intent) o2);
+            return o.a;
+        }
+
+        public final void invoke(Context p1, Intent p2) {
+
+            ((MemoryBoostPresenter) a).onReceive(p1, p2);
+        }
+
+        KillProcessReceiver(MemoryBoostPresenter receiver) {
+            super(2, receiver);
+        }
+
+        @Override
+        public final c.f.c_2 a() {
+            return n.a(MemoryBoostPresenter.class);
+        }
+
+        @Override
+        public final String b() {
+            return "onReceive";
+        }
+
+        @Override
+        public final String c() {
+            return "onReceive(Landroid/content/Context;Landroid/content/Intent;)V";
+
+        }
+
+    }
+
+
+    messageBus.register(action, new KillProcessReceiver(this));
+  }
+
+  /**
+   * Marks stats as inactive, then unregisters the four actions that onCreate registered.
+   */
+  @Override
+  public void onDestroy()
+  {
+    StatsRecorder.Companion.getInstance().setActive(false);
+    MessageBus messageBus = MessageBus.INSTANCE;
+    String action = AppActions.BoostActions.getPermissionGrantedAction();
+    final class PermissionGrantedReceiver extends g
+    {
+      @Override
+      public Object a(Object o1, Object o2)
+      {
+        invoke((Context)o1, (Intent)o2);
+        return o.a;
+      }
+
+      public final void invoke(Context p1, Intent p2){
+
+          ((MemoryBoostPresenter) a).onReceive(p1,p2);
+      }
+
+      PermissionGrantedReceiver(MemoryBoostPresenter receiver) {
+        super(2, receiver);
+      }
+
+      @Override
+      public final c.f.c_2 a() {
+        return n.a(MemoryBoostPresenter.class);
+      }
+
+      @Override
+      public final String b() {
+        return "onReceive";
+      }
+
+      @Override
+      public final String c() {
+        return "onReceive(Landroid/content/Context;Landroid/content/Intent;)V";
+
+      }
+    }
+
+
+    messageBus.unregister(action, new PermissionGrantedReceiver(this));
+    messageBus = MessageBus.INSTANCE;
+    action = AppActions.BoostActions.getBoostNextAction();
+    final class BoostNextReceiver extends g{
+      @Override
+      public Object a(Object o1, Object o2)
+      {
+        invoke((Context)o1, (Intent)o2);
+        return o.a;
+      }
+
+      public final void invoke(Context p1, Intent p2){
+
+          ((MemoryBoostPresenter) a).onReceive(p1,p2);
+      }
+
+      BoostNextReceiver(MemoryBoostPresenter receiver) {
+        super(2, receiver);
+      }
+
+      @Override
+      public final c.f.c_2 a() {
+        return n.a(MemoryBoostPresenter.class);
+      }
+
+      @Override
+      public final String b() {
+        return "onReceive";
+      }
+
+      @Override
+      public final String c() {
+        return "onReceive(Landroid/content/Context;Landroid/content/Intent;)V";
+
+      }
+    }
+
+    messageBus.unregister(action, new BoostNextReceiver(this));
+    messageBus = MessageBus.INSTANCE;
+    action = AppActions.BoostActions.getBoostStopAction();
+
+    final class BoostStopReceiver extends g{
+      @Override
+      public Object a(Object o1, Object o2)
+      {
+        invoke((Context)o1, (Intent)o2);
+        return o.a;
+      }
+
+      public final void invoke(Context p1, Intent p2){
+
+          ((MemoryBoostPresenter) a).onReceive(p1,p2);
+      }
+
+      BoostStopReceiver(MemoryBoostPresenter receiver) {
+        super(2, receiver);
+      }
+
+      @Override
+      public final c.f.c_2 a() {
+        return n.a(MemoryBoostPresenter.class);
+      }
+
+      @Override
+      public final String b() {
+        return "onReceive";
+      }
+
+      @Override
+      public final String c() {
+        return "onReceive(Landroid/content/Context;Landroid/content/Intent;)V";
+
+      }
+    }
+
+
+    messageBus.unregister(action, new BoostStopReceiver(this));
+    messageBus = MessageBus.INSTANCE;
+    action = AppActions.BoostActions.getKillProcessAction();
+
+    final class KillProcessReceiver extends g {
+      @Override
+      public Object a(Object o1, Object o2) {
+        invoke((Context) o1, (Intent) o2);
+        return o.a;
+      }
+
+      public final void invoke(Context p1, Intent p2) {
+
+          ((MemoryBoostPresenter) a).onReceive(p1, p2);
+      }
+
+      KillProcessReceiver(MemoryBoostPresenter receiver) {
+        super(2, receiver);
+      }
+
+      @Override
+      public final c.f.c_2 a() {
+        return n.a(MemoryBoostPresenter.class);
+      }
+
+      @Override
+      public final String b() {
+        return "onReceive";
+      }
+
+      @Override
+      public final String c() {
+        return "onReceive(Landroid/content/Context;Landroid/content/Intent;)V";
+
+      }
+
+    }
+
+
+    messageBus.unregister(action, new KillProcessReceiver(this));
+    super.onDestroy();
+  }
+
+  /**
+   * Handles the four bus actions. Unknown actions are ignored.
+   */
+  @Override
+  protected void onReceive(Context context, Intent intent){
+
+    String action = intent.getAction();
+    if (h.a(action, AppActions.BoostActions.getPermissionGrantedAction()))
+    {
+      AnalyticsManager.Companion.getLazyInstance().trackEvent(EventNames.EventIds.getBoosterGetAcc());
+      this.startMemoryCleanDialog();
+    }
+    else if (h.a(action, AppActions.BoostActions.getBoostNextAction()))
+    {
+      // Cancel the 2 s fallback posted by NextBoostAction so the queue does not advance twice.
+      this.handler.removeCallbacks(this.nextBoostRunnable);
+      ArrayList<ScanItem> remaining = this.boostList;
+      if (remaining == null)
+      {
+        h.a();
+      }
+
+      // Items remain, so boost the next one after 600 ms. An empty queue ends with the result
+      // screen.
+      if (remaining.size() > 0)
+      {
+        MemoryBoostHandler boostHandler = this.handler;
+        Runnable boostNext = (Runnable)(new Runnable() {
+          @Override
+          public final void run()
+          {
+            MemoryBoostPresenter.this.startBoostNext();
+          }
+        });
+        boostHandler.postDelayed(boostNext, 600L);
+      }
+      else
+      {
+        this.showResult(true);
+      }
+    }
+    else if (h.a(action, AppActions.BoostActions.getBoostStopAction()))
+    {
+      // Clearing the flag makes a pending NextBoostAction return early, so no further app is
+      // opened.
+      AtomicBoolean boostingFlag = PowerBoostService.Companion.getBoostingFlag();
+
+      boostingFlag.compareAndSet(true, false);
+
+      this.handler.removeCallbacks(this.nextBoostRunnable);
+      this.showResult(true);
+    }
+    else if (h.a(action, AppActions.BoostActions.getKillProcessAction()))
+    {
+      // Missing or empty package names are ignored.
+      String pkgName = intent.getStringExtra(PowerBoostService.Companion.getPkgNameKey());
+      if (!TextUtils.isEmpty(pkgName))
+      {
+        ProcessCleaner cleaner = ProcessCleaner.Companion.getInstance();
+        cleaner.killProcess(pkgName);
+      }
+    }
+
+  }
+
+  // Default-argument bridge for showResult: bit 0 of the mask means "use false"
+  public static void showResult$default(MemoryBoostPresenter presenter, boolean result, int mask, Object marker) {
+    if ((mask & 1) != 0) {
+      result = false;
+    }
+    presenter.showResult(result);
+  }
+
+  /**
+   * Boosts the head of the queue and passes NextBoostAction as the completion step. For example,
+   * boostCount 5 with 3 left gives 5 - 3 + 1 = 3, so the label is "3/5". An empty or null queue
+   * goes straight to the result screen.
+   */
+  private final void startBoostNext() {
+    boolean hasNext = false;
+
+    if (this.boostList != null) {
+      hasNext = boostList.isEmpty() ^ true;
+    }
+
+    if (hasNext) {
+      // Only moves the flag from false to true, so an already running boost is left as is.
+      PowerBoostService.Companion.getBoostingFlag().compareAndSet(false, true);
+      MemoryBoostManager.Companion
+              .getInstance(this.activity)
+              .boostApp(String.valueOf(boostCount - boostList.size() + 1) + '/' + boostCount, boostList.get(0), (c.d.a.a_2) new NextBoostAction());
+    }
+    else {
+      this.showResult(true);
+    }
+  }
+
+  /**
+   * System app-details settings screen for the given package, addressed as a "package:" URI.
+   */
+  private final Intent createAppDetailsIntent(String packageName) {
+    Intent localIntent = new Intent();
+    localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+    localIntent.setData(Uri.fromParts("package", packageName, (String) null));
+    return localIntent;
+  }
+
+  /**
+   * Each call replaces the engine. The scan results fill mProcessAppList and the type list.
+   */
+  public final void scanProcesses() {
+    this.mProcessEngine = new CleanEngine(this.activity);
+    org.a.a.c_2.a(this, null, (c.d.a.b_2) new ScanAction(), 1, null);
+  }
+
+  public final void refreshView() {
+    withView((c.d.a.b_2) new BoostSizeAction());
+  }
+
+  /**
+   * Returns a new list, so later removals from the boost queue leave mProcessAppList intact.
+   * Selection order is kept.
+   */
+  private final ArrayList<ScanItem> getCheckedItems() {
+    ArrayList<ScanItem> itemList = new ArrayList<ScanItem>();
+    ArrayList<ScanItem> mProcessAppList = this.mProcessAppList;
+
+    if (mProcessAppList == null) {
+      h.b("mProcessAppList");
+    }
+
+    Iterator<ScanItem> itemIterator = mProcessAppList.iterator();
+
+    while (itemIterator.hasNext()) {
+      ScanItem scanItem = itemIterator.next();
+      if (scanItem.isSelected()) {
+        itemList.add(scanItem);
+      }
+    }
+    return itemList;
+  }
+
+  /**
+   * Sums the selected sizes only. For example, selected apps of 40 MB and 25 MB plus an unselected
+   * 10 MB app give 65 MB.
+   */
+  private final long getCheckedTotalSize() {
+    long size = 0L;
+    ArrayList<ScanItem> items = this.mProcessAppList;
+
+    if (items == null) {
+      h.b("mProcessAppList");
+    }
+
+    Iterator<ScanItem> iterator = items.iterator();
+    while (iterator.hasNext()) {
+      ScanItem scanItem = iterator.next();
+      if (scanItem.isSelected()) {
+        size += scanItem.getSize();
+      }
+    }
+    return size;
+  }
+
+  
+  // Polls every 300 ms, for up to three minutes, until the overlay permission is granted
+  private final void waitForPermission(final boolean startCleanWhenGranted) {
+    AnalyticsManager.Companion.getLazyInstance().trackEvent(EventNames.EventIds.getBoosterGetAccTips());
+    (new Thread((Runnable)(new Runnable() {
+      @Override
+      public final void run() {
+        try {
+          if (Build.VERSION.SDK_INT >= 24) {
+            long elapsed = 0L;
+
+            while(true) {
+              if (elapsed < 180000L) {
+                boolean granted = (PermissionHelper.instance).hasOverlayPermission((Context) MemoryBoostPresenter.this.activity);
+
+                  if (granted) {
+                    AnalyticsManager.Companion.getLazyInstance().trackEvent(EventNames.EventIds.getBoosterGetOverlay());
+                    Looper mainLooper = Looper.getMainLooper();
+                    if (h.a(Looper.myLooper(), mainLooper)) {
+                      // true: start the clean dialog. false: open accessibility settings, then
+                      // show the enable-permission screen 300 ms later.
+                      if (startCleanWhenGranted) {
+                        MemoryBoostPresenter.startMemoryClean(MemoryBoostPresenter.this);
+                      } else {
+                        (PermissionHelper.instance).openAccessibilitySettings((Context) MemoryBoostPresenter.this.activity);
+                        (new Handler()).postDelayed((Runnable) (new Runnable() {
+                          @Override
+                          public final void run() {
+                            Intent intent = new Intent((Context) MemoryBoostPresenter.this.activity, EnablePermissionActivity.class);
+                            intent.setFlags(268435456);
+                            MemoryBoostPresenter.this.activity.startActivity(intent);
+                          }
+                        }), 300L);
+                      }
+                    } else {
+                      (new Handler(mainLooper)).post((Runnable) (new Runnable() {
+                        @Override
+                        public final void run() {
+                          if (startCleanWhenGranted) {
+                            MemoryBoostPresenter.startMemoryClean(MemoryBoostPresenter.this);
+                          } else {
+                            (PermissionHelper.instance).openAccessibilitySettings((Context) MemoryBoostPresenter.this.activity);
+                            (new Handler()).postDelayed((Runnable) (new Runnable() {
+                              @Override
+                              public final void run() {
+                                Intent intent = new Intent((Context) MemoryBoostPresenter.this.activity, EnablePermissionActivity.class);
+                                intent.setFlags(268435456);
+                                MemoryBoostPresenter.this.activity.startActivity(intent);
+                              }
+                            }), 300L);
+                          }
+                        }
+                      }));
+                    }
+                    // Stop polling after the first grant so the follow-up runs only once.
+                    break;
+                  }
+
+                  Thread.sleep(300L);
+                  elapsed += 300L;
+                  continue;
+              }
+
+              break;
+            }
+          }
+        } catch (Throwable thrown) {
+          // Passes any failure out of the polling thread unchanged.
+          throw rethrow(thrown);
+        }
+
+      }
+
+      // Rethrows any throwable, checked ones included, unchanged
+      @SuppressWarnings("unchecked")
+      private <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+      }
+    }))).start();
+  }
+
+  /**
+   * Entry point for the boost button. Picked items become the queue, and an empty selection only
+   * shows a toast. Boosting starts only with usage-stats permission and, on API 24+, overlay
+   * permission. After one guide attempt it falls back to a plain process clean, and with the guide
+   * disabled it always falls back.
+   */
+  public final void startBoost() {
+    this.boostList = this.getCheckedItems();
+    boolean hasItems = false;
+    if (this.boostList != null) {
+    ArrayList<ScanItem> checkedItems = this.boostList;
+    if (checkedItems == null) {
+      h.a();
+    }
+
+    if (!checkedItems.isEmpty()) {
+        hasItems = true;
+      }
+    }
+
+    if (!hasItems) {
+      Context context = (Context) CleanBooster.Companion.getAppContext();
+      String message = this.activity.getString(R.string.no_one_checked_tips);
+      ThemeColors.showToast(context, (CharSequence) message, 0, 2, (Object) null);
+    } else {
+      AnalyticsManager.Companion.getLazyInstance().trackEvent(EventNames.EventIds.getBoosterClickBoost());
+      ArrayList<ScanItem> items = this.boostList;
+      if (items == null) {
+        h.a();
+      }
+
+      this.boostCount = items.size();
+      this.processSize = this.getCheckedTotalSize();
+      // Reads as: usage stats granted AND (API 24+ with overlay granted OR below API 24).
+      if ((PermissionHelper.instance).hasUsageStatsPermission() && (Build.VERSION.SDK_INT >= 24 && (PermissionHelper.instance).hasOverlayPermission((Context) this.activity) || Build.VERSION.SDK_INT < 24)) {
+        this.startMemoryCleanDialog();
+      } else if (this.permissionRequested) {
+        this.runProcessClean();
+      } else {
+          if (StatsRecorder.Companion.getInstance().isPermissionGuideEnabled()) {
+            // Both are missing: ask for overlay first, then continue with accessibility
+            // (waitForPermission(false)).
+            if (!(PermissionHelper.instance).hasUsageStatsPermission() && Build.VERSION.SDK_INT >= 24 && !(PermissionHelper.instance).hasOverlayPermission((Context) this.activity)) {
+              (PermissionHelper.instance).openOverlaySettings((Context) this.activity);
+              this.permissionRequested = true;
+              this.waitForPermission(false);
+              return;
+            }
+
+              // Only overlay is missing: once granted, the clean dialog starts directly.
+              if (Build.VERSION.SDK_INT >= 24 && !(PermissionHelper.instance).hasOverlayPermission((Context) this.activity)) {
+                (PermissionHelper.instance).openOverlaySettings((Context) this.activity);
+                this.permissionRequested = true;
+                this.waitForPermission(true);
+                return;
+              }
+
+              // Only usage stats is missing: show the accessibility tips screen.
+              if (!(PermissionHelper.instance).hasUsageStatsPermission()) {
+                this.openAccessibilityTips();
+                this.permissionRequested = true;
+              }
+            } else {
+              this.runProcessClean();
+            }
+        }
+    }
+  }
+
+  /**
+   * Same checks as startBoost but with no analytics and no permissionRequested bookkeeping. It
+   * always guides to missing permissions and never falls back to a plain process clean.
+   */
+  public final void startBoostAfterCheck() {
+    this.boostList = this.getCheckedItems();
+    boolean hasItems = false;
+    if (this.boostList != null) {
+      ArrayList<ScanItem> checkedItems = this.boostList;
+      if (checkedItems == null) {
+        h.a();
+      }
+
+      if (!checkedItems.isEmpty()) {
+        hasItems = true;
+      }
+    }
+
+    if (!hasItems) {
+      Context context = (Context) CleanBooster.Companion.getAppContext();
+      String message = this.activity.getString(R.string.no_one_checked_tips);
+      ThemeColors.showToast(context, (CharSequence) message, 0, 2, (Object) null);
+    } else {
+      ArrayList<ScanItem> items = this.boostList;
+      if (items == null) {
+        h.a();
+      }
+
+      this.boostCount = items.size();
+      this.processSize = this.getCheckedTotalSize();
+      if (!(PermissionHelper.instance).hasUsageStatsPermission() && Build.VERSION.SDK_INT >= 24 && !(PermissionHelper.instance).hasOverlayPermission((Context) this.activity)) {
+        (PermissionHelper.instance).openOverlaySettings((Context) this.activity);
+        this.waitForPermission(false);
+      } else if (Build.VERSION.SDK_INT >= 24 && !(PermissionHelper.instance).hasOverlayPermission((Context) this.activity)) {
+        (PermissionHelper.instance).openOverlaySettings((Context) this.activity);
+        this.waitForPermission(true);
+      } else if (!(PermissionHelper.instance).hasUsageStatsPermission()) {
+        this.openAccessibilityTips();
+      } else {
+        this.startMemoryCleanDialog();
+      }
+    }
+
+  }
+
+  /**
+   * Cleans the whole queue as one "boost" request in the process category, then starts the view's
+   * boost animation.
+   */
+  private final void runProcessClean() {
+    ArrayList requests = new ArrayList<CleanRequest>();
+    ScanCategory category = ScanCategory.CATEGORY_PROCESS;
+    ArrayList<ScanItem> list = this.boostList;
+
+    if (list == null) {
+      h.a();
+    }
+
+    requests.add(new CleanRequest("boost", category, list,true));
+
+    org.a.a.c_2.a(this, null, (c.d.a.b_2) new ProcessCleanAction(requests), 1, null);
+    this.withView((c.d.a.b_2) CompleteAction.INSTANCE);
+  }
+
+  /**
+   * Only installs the listener. Each finished app boost advances the queue through boostNextApp.
+   */
+  private final void startMemoryCleanDialog() {
+    MemoryBoostManager.Companion
+            .getInstance(this.activity)
+            .setListener((MemoryBoostManager.BoostListener) (new MemoryBoostManager.BoostListener() {
+              @Override
+              public void onBoostFinished() {
+                MemoryBoostPresenter.boostNextApp(MemoryBoostPresenter.this);
+              }
+
+
+            }));
+  }
+
+  /**
+   * Opens the boosting page, then starts MemoryBoostManager 1000 ms later on this presenter's
+   * handler.
+   */
+  private final void showBoostingActivity() {
+    Intent intent = new Intent((Context) this.activity, PhoneBoostActivity.class);
+    intent.addFlags(67108864);
+    intent.addFlags(536870912);
+
+    this.activity.startActivity(intent);
+
+    this.handler.postDelayed((Runnable)(new Runnable() {
+      @Override
+      public final void run() {
+        MemoryBoostManager.Companion
+                .getInstance(MemoryBoostPresenter.getActivity(MemoryBoostPresenter.this))
+                .start();
+      }
+    }), 1000L);
+  }
+
+  /**
+   * The item leaves the list right away, and the view refreshes without waiting for the clean.
+   */
+  public final void boostItem(ScanItem item) {
+
+    org.a.a.c_2.a(this, null, (c.d.a.b_2) new StartItemCleanAction(item), 1, null);
+    this.removeItem(item);
+  }
+
+  /**
+   * Cleans by package name through ProcessCleaner, then drops the item from the list.
+   */
+  public final void cleanItem(ScanItem item) {
+
+    org.a.a.c_2.a(this, null, (c.d.a.b_2) new CleanItemAction(item), 1, null);
+
+    this.removeItem(item);
+  }
+
+  /**
+   * Removes by equals and does nothing if the item is absent. The view then redraws the list and
+   * the recomputed size.
+   */
+  public final void removeItem(ScanItem item) {
+
+    ArrayList<ScanItem> processApps = this.mProcessAppList;
+    if (processApps == null) {
+      h.b("mProcessAppList");
+    }
+
+    // mProcessAppList is the same list the TypeResult group holds, so the group shrinks too.
+    processApps.remove(item);
+    withView((c.d.a.b_2) new RefreshViewAction());
+
+  }
+
+  /**
+   * Must run on the main thread; off it, the whole body is reposted to the main looper. Event:
+   * true with picked apps is TrueClean, false with a nonzero snapshot is FalseClean, otherwise
+   * NoSize. It then opens the result screen with the snapshot size and finishes.
+   */
+  public final void showResult(final boolean result) {
+    Looper mainLooper = Looper.getMainLooper();
+
+    if (h.a(Looper.myLooper(), mainLooper)) {
+      if (result) {
+        showBoostingPage(this);
+        if (this.getBoostCount(this) > 0){
+          AnalyticsManager.Companion.getLazyInstance().trackEvent(EventNames.EventIds.getBoosterTrueClean());
+        }
+        else {
+          AnalyticsManager.Companion.getLazyInstance().trackEvent(EventNames.EventIds.getBoosterNoSize());
+
+        }
+      }
+      else if (this.getBoostedBytes(this) > 0){
+          AnalyticsManager.Companion.getLazyInstance().trackEvent(EventNames.EventIds.getBoosterFalseClean());
+      }
+      else {
+          AnalyticsManager.Companion.getLazyInstance().trackEvent(EventNames.EventIds.getBoosterNoSize());
+      }
+
+      Intent intent = new Intent((Context) this.getActivity(this), ResultActivity.class);
+      intent.putExtra(AppConfig.ActionKeys.getTypeKey(), AppConfig.ActionKeys.getBoosterType());
+      intent.putExtra(AppConfig.ActionKeys.getSizeKey(), this.getBoostedBytes(this));
+      this.getActivity(this).startActivity(intent);
+
+      this.finishProcessing(this);
+
+    }
+    else {
+      (new Handler(mainLooper)).post((Runnable)(new Runnable(){
+        @Override
+        public final void run() {
+          if (result) {
+            MemoryBoostPresenter.showBoostingPage(MemoryBoostPresenter.this);
+            if (getBoostCount(MemoryBoostPresenter.this) > 0)
+            {
+
+              AnalyticsManager.Companion.getLazyInstance().trackEvent(EventNames.EventIds.getBoosterTrueClean());
+            }
+            else
+            {
+
+              AnalyticsManager.Companion.getLazyInstance().trackEvent(EventNames.EventIds.getBoosterNoSize());
+
+            }
+          } else if (getBoostedBytes(MemoryBoostPresenter.this) > 0) {
+            AnalyticsManager.Companion.getLazyInstance().trackEvent(EventNames.EventIds.getBoosterFalseClean());
+          } else {
+
+              AnalyticsManager.Companion.getLazyInstance().trackEvent(EventNames.EventIds.getBoosterNoSize());
+
+          }
+
+          Intent intent = new Intent((Context)getActivity(MemoryBoostPresenter.this), ResultActivity.class);
+          intent.putExtra(AppConfig.ActionKeys.getTypeKey(), AppConfig.ActionKeys.getBoosterType());
+          intent.putExtra(AppConfig.ActionKeys.getSizeKey(), getBoostedBytes(MemoryBoostPresenter.this));
+          getActivity(MemoryBoostPresenter.this).startActivity(intent);
+
+          finishProcessing(MemoryBoostPresenter.this);
+        }
+      }));
+    }
+  }
+
+  private final void openAccessibilityTips() {
+    Intent intent = new Intent((Context)this.activity, AccTipsActivity.class);
+    intent.putExtra(AppConfig.ActionKeys.getTypeKey(), AppConfig.ActionKeys.getBoosterType());
+    this.activity.startActivity(intent);
+  }
+
+  /**
+   * One group of scan results. equals and hashCode cover type, list and checked, so changing
+   * checked changes the hash. Do not mutate it while it sits in a hash-based collection.
+   */
+  public static final class TypeResult {
+    private static final int TYPE_FIRST = 1;
+    private static final int TYPE_SECOND = 2;
+
+    private final int type;
+    private final ArrayList<ScanItem> list;
+    private boolean checked;
+
+    public TypeResult(int type, ArrayList<ScanItem> list, boolean checked) {
+      this.type = type;
+      this.list = list;
+      this.checked = checked;
+    }
+
+    public final int getType() {
+      return type;
+    }
+
+    public final ArrayList<ScanItem> getList() {
+      return list;
+    }
+
+    public final boolean isChecked() {
+      return checked;
+    }
+
+    public final void setChecked(boolean checked) {
+      this.checked = checked;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+      if (this != other) {
+        MemoryBoostPresenter.TypeResult other1;
+
+        if (other instanceof MemoryBoostPresenter.TypeResult) {
+          other1 = (MemoryBoostPresenter.TypeResult) other;
+        }
+        else
+        {
+          other1 = null;
+        }
+
+        if (other1 != null) {
+          if(type == other1.type && h.a(list, other1.list) && checked == other1.checked )
+          {
+            return true;
+          }
+        }
+
+        return false;
+      }
+      else
+      {
+        return true;
+      }
+    }
+
+    @Override
+    public int hashCode() {
+      int typeHash = type;
+      ArrayList listRef = this.list;
+      int listHash;
+
+      listHash = listRef != null ? listRef.hashCode()  : 0;
+      int checkedHash = this.checked ? 1 : 0;
+      // For example, type 2, a null list (0) and checked true give (2*31 + 0)*31 + 1 = 1923.
+      return (typeHash * 31 + listHash) * 31 + checkedHash;
+    }
+
+    @Override
+    public String toString() {
+      StringBuilder builder = (new StringBuilder()).append("TypeResult(type=");
+      builder.append(this.type)
+              .append(", list=").append(this.list)
+              .append(", isChecked=")
+              .append(this.checked)
+              .append(")");
+      return builder.toString();
+    }
+
+    public static final class TypeResultCompanion {
+      private TypeResultCompanion() {
+      }
+
+      /**
+       * Always the second type (2), the only group type the scan creates.
+       */
+      public final int getTypeConstant() {
+        return TYPE_SECOND;
+      }
+    }
+
+    public static final MemoryBoostPresenter.TypeResult.TypeResultCompanion Companion
+            = new MemoryBoostPresenter.TypeResult.TypeResultCompanion( );
+  }
+
+  /**
+   * Runs the process scan. No results goes straight to the result screen. Otherwise it builds a
+   * single group holding every result and shows it.
+   */
+  public final class ScanAction extends i implements c.d.a.b_2 {
+    @Override
+    public Object a(Object o1) {
+      invoke((org.a.a.a_2) o1);
+      return o.a;
+    }
+
+    public final void invoke(org.a.a.a_2<MemoryBoostPresenter> $receiver) {
+      MemoryBoostPresenter.getProcessEngine(MemoryBoostPresenter.this)
+              .scan((ScanCallback)(new ScanCallback() {
+                @Override
+                public void onScanProgress(float progress) {
+                  Logger.instance.log("ssssssss","scanProgress");
+                }
+
+                @Override
+                public void onScanPath(String path) {
+                  Logger.instance.log("ssssssss","scanPath");
+                }
+
+                @Override
+                public void onCategoryStart(ScanCategory category) {
+
+                }
+
+                @Override
+                public void onCategoryEnd(ScanCategory category, long size) {
+                }
+
+                @Override
+                public void onScanCompleted(ScanCategory category, ArrayList<ScanItem> results, long totalSize) {
+                  Logger.instance.log("ssssssss","scanCompleted");
+
+                  if (results.isEmpty()) {
+                    // Mask bit 1 forces result to false whatever is passed.
+                    MemoryBoostPresenter.showResult$default(MemoryBoostPresenter.this, false, 1, (Object)null);
+                  } else {
+                    // A fresh list each scan, so repeated scans do not pile up groups.
+                    MemoryBoostPresenter.setTypeResultList(MemoryBoostPresenter.this, new ArrayList());
+                    // The engine's results list is kept as is and shared with the group built
+                    // below.
+                    MemoryBoostPresenter.setProcessAppList(MemoryBoostPresenter.this, results);
+                    ArrayList mTypeResultList = MemoryBoostPresenter.getTypeResultList(MemoryBoostPresenter.this);
+
+                    int type = TypeResult.Companion.getTypeConstant();
+                    ArrayList list = MemoryBoostPresenter.getProcessAppList(MemoryBoostPresenter.this);
+                    // The group is checked only when every item in it is selected
+                    boolean isCheck = true;
+                    // An empty list leaves the group checked.
+                    if (!(MemoryBoostPresenter.getProcessAppList(MemoryBoostPresenter.this) instanceof Collection) || !((Collection)MemoryBoostPresenter.getProcessAppList(MemoryBoostPresenter.this)).isEmpty()) {
+                      Iterator iterator = MemoryBoostPresenter.getProcessAppList(MemoryBoostPresenter.this).iterator();
+
+                      while(iterator.hasNext()) {
+                        ScanItem scanItem = (ScanItem)iterator.next();
+                        if (!scanItem.isSelected()) {
+                          isCheck = false;
+                          break;
+                        }
+                      }
+                    }
+
+                    mTypeResultList.add(new TypeResult(type, list, isCheck));
+
+                    MemoryBoostPresenter.this.withView((c.d.a.b_2) new ShowResultAction());
+                  }
+                }
+              }), true, true, true);
+    }
+
+    /**
+     * Shows the groups, the current selected size and the background animation.
+     */
+    public final class ShowResultAction extends i implements c.d.a.b_2 {
+      @Override
+      public Object a(Object o1) {
+        invoke((BoostView) o1);
+        return o.a;
+      }
+
+      public final void invoke(BoostView $receiver) {
+        $receiver.showResult(MemoryBoostPresenter.getTypeResultList(MemoryBoostPresenter.this), MemoryBoostPresenter.getProcessAppList(MemoryBoostPresenter.this));
+        $receiver.showBoostSize(MemoryBoostPresenter.getProcessSize(MemoryBoostPresenter.this));
+        $receiver.animateBackground();
+      }
+
+      ShowResultAction() {
+        super(1);
+      }
+    }
+
+    public ScanAction() {
+      super(1);
+    }
+  }
+  
+  public final class BoostSizeAction extends i implements c.d.a.b_2 {
+    @Override
+    public Object a(Object o1) {
+      invoke((BoostView) o1);
+      return o.a;
+    }
+
+    /**
+     * Updates only the size label, from the current selection.
+     */
+    public final void invoke(BoostView $receiver) {
+      $receiver.showBoostSize(MemoryBoostPresenter.getProcessSize(MemoryBoostPresenter.this));
+    }
+
+    BoostSizeAction() {
+      super(1);
+    }
+  }
+
+  /**
+   * Runs when MemoryBoostManager finishes the head app. It opens that app's details screen,
+   * dequeues it, kills its process on API 21+, and schedules the next boost after 2 s. A
+   * BOOST_NEXT action replaces that delay with 600 ms.
+   */
+  public final class NextBoostAction extends i implements c.d.a.a_2 {
+    @Override
+    public Object a() {
+      invoke();
+      return o.a;
+    }
+
+    public final void invoke() {
+      // A stop request cleared the flag, so leave the queue untouched.
+      if (!PowerBoostService.Companion.getBoostingFlag().get())
+      {
+        return;
+      }
+
+      MemoryBoostPresenter presenter = MemoryBoostPresenter.this;
+      ArrayList boostList = MemoryBoostPresenter.getBoostList(MemoryBoostPresenter.this);
+
+      if (boostList == null) {
+        h.a();
+      }
+
+      // The queue must be non-empty here. startBoostNext only boosts when an item exists.
+      String pkgName = ((ScanItem)boostList.get(0)).getPkgName();
+      if (pkgName == null) {
+        h.a();
+      }
+
+      Intent detailsIntent = MemoryBoostPresenter.buildAppDetailsIntent(presenter, pkgName);
+
+      detailsIntent.addFlags(67108864);
+      // Reset before opening the settings screen.
+      PowerBoostService.Companion.getStartFlag().set(false);
+
+      MemoryBoostPresenter.getActivity(MemoryBoostPresenter.this).startActivity(detailsIntent);
+      ArrayList remaining = MemoryBoostPresenter.getBoostList(MemoryBoostPresenter.this);
+
+      if (remaining == null) {
+        h.a();
+      }
+
+      // Dequeue only after the settings screen is launched for this same item.
+      ScanItem boostedItem = (ScanItem)remaining.remove(0);
+
+      if (Build.VERSION.SDK_INT >= 21 && !TextUtils.isEmpty((CharSequence)boostedItem.getPkgName())) {
+        ProcessCleaner cleaner = ProcessCleaner.Companion.getInstance();
+        String boostedPkg = boostedItem.getPkgName();
+        if (boostedPkg == null) {
+          h.a();
+        }
+
+        cleaner.killProcess(boostedPkg);
+      }
+
+      MemoryBoostPresenter.getHandler(MemoryBoostPresenter.this).postDelayed(MemoryBoostPresenter.getNextBoostRunnable(MemoryBoostPresenter.this), 2000L);
+
+    }
+
+    NextBoostAction() {
+      super(0);
+    }
+  }
+
+  /**
+   * Passes the prepared requests to the engine, which must already exist from scanProcesses.
+   */
+  public final class ProcessCleanAction extends i implements c.d.a.b_2 {
+
+    final ArrayList requests;
+
+    @Override
+    public Object a(Object o1) {
+      invoke((org.a.a.a_2) o1);
+      return o.a;
+    }
+
+    public final void invoke(org.a.a.a_2<MemoryBoostPresenter> $receiver) {
+        MemoryBoostPresenter.getProcessEngine(MemoryBoostPresenter.this).clean((List) requests, null);
+
+      }
+
+    ProcessCleanAction(ArrayList requests) {
+      super(1);
+
+      this.requests = requests;
+    }
+
+  }
+
+    /**
+     * Wraps the single item in its own "boost" request.
+     */
+    public final class StartItemCleanAction extends i implements c.d.a.b_2 {
+
+        final ScanItem item;
+        @Override
+        public Object a(Object o1) {
+            invoke((org.a.a.a_2) o1);
+            return o.a;
+        }
+
+        public final void invoke(org.a.a.a_2<MemoryBoostPresenter> $receiver) {
+            ArrayList list = new ArrayList<CleanRequest>();
+            ArrayList items = new ArrayList<ScanItem>();
+            items.add(item);
+            list.add(new CleanRequest("boost", ScanCategory.CATEGORY_PROCESS,items,true));
+            MemoryBoostPresenter.getProcessEngine(MemoryBoostPresenter.this).clean((List) list, null);
+
+        }
+
+        StartItemCleanAction(ScanItem item) {
+            super(1);
+
+            this.item = item;
+        }
+
+    }
+  /**
+   * Same as ShowResultAction but without the background animation.
+   */
+  public final class RefreshViewAction extends i implements c.d.a.b_2 {
+    @Override
+    public Object a(Object o1) {
+      invoke((BoostView) o1);
+      return o.a;
+    }
+
+    public final void invoke(BoostView $receiver) {
+        $receiver.showResult(MemoryBoostPresenter.getTypeResultList(MemoryBoostPresenter.this), MemoryBoostPresenter.getProcessAppList(MemoryBoostPresenter.this));
+        $receiver.showBoostSize(MemoryBoostPresenter.getProcessSize(MemoryBoostPresenter.this));
+
+    }
+
+    RefreshViewAction() {
+      super(1);
+    }
+  }
+
+}

@@ -1,0 +1,177 @@
+package com.fenleno.yourcleaner.clean.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.DrawFilter;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.PaintFlagsDrawFilter;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.fenleno.yourcleaner.R;
+import com.matrix.framework.utils.ResourceColors;
+import com.matrix.framework.utils.ThemeColors;
+
+/**
+ * Pill-shaped progress bar. The track and fill are painted into an offscreen bitmap. Centered
+ * "SCANNING n%" text is drawn over them and takes coverColor where the fill lies under it.
+ */
+public final class TextProgress extends View {
+
+    public final float getMax() {
+        return this.maxProgress;
+    }
+
+    public TextProgress(Context context, AttributeSet attrs) {
+        super(context, attrs); // pass along the attributes to the view
+        trackColor = ResourceColors.getColor(context, R.color.scan_progress_bg);
+        progressColor = ResourceColors.getColor(context, R.color.scan_progress_color);
+        textColor = ResourceColors.getColor(context, R.color.white);
+        coverColor = ResourceColors.getColor(context, R.color.progress_text_color);
+        textSize = ThemeColors.dpToPx(context, 16f);
+        // Styled attributes are read by index, and each is applied only when present, so the
+        // resource colors and 16dp size above remain the defaults.
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TextProgress, 0, 0);
+        try {
+            if (a.hasValue(0)) {
+                trackColor = a.getColor(0, ResourceColors.getColor(context, R.color.scan_progress_bg));
+            }
+            if (a.hasValue(3)) {
+                progressColor = a.getColor(3, ResourceColors.getColor(context, R.color.scan_progress_color));
+            }
+            if (a.hasValue(6)) {
+                maxProgress = a.getFloat(6, DEFAULT_MAX);
+            }
+            if (a.hasValue(2)) {
+                progress = a.getFloat(2, 0f);
+            }
+            if (a.hasValue(4)) {
+                textColor = a.getColor(4, ResourceColors.getColor(context, R.color.white));
+            }
+            if (a.hasValue(1)) {
+                coverColor = a.getColor(1, ResourceColors.getColor(context, R.color.scan_progress_color));
+            }
+            if (a.hasValue(5)) {
+                // Gives whole pixels. The fallback is the dp size truncated to int.
+                textSize = a.getDimensionPixelSize(5, (int) textSize);
+            }
+        } finally {
+            // Recycled in finally so the TypedArray is released even if a getter throws.
+            a.recycle();
+        }
+        init();
+    }
+
+    private void init() {
+        drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+        bgPaint = new Paint();
+        bgPaint.setColor(ResourceColors.getColor(getContext(), R.color.scan_progress_color));
+        bgPaint.setStyle(Paint.Style.FILL);
+        bgPaint.setAntiAlias(true);
+
+        basePaint = new Paint();
+        basePaint.setColor(trackColor);
+        basePaint.setStyle(Paint.Style.FILL);
+        basePaint.setAntiAlias(true);
+
+        textPaint = new Paint();
+        textPaint.setColor(textColor);
+        textPaint.setFakeBoldText(true);
+        textPaint.setStrokeWidth(ThemeColors.dpToPx(getContext(), 2.5f));
+        textPaint.setAntiAlias(true);
+        textPaint.setTextSize(textSize);
+        progressRect = new RectF(0f, 0f, 0f, 0f);
+        // Copies textPaint's size, bold and stroke so the clipped second text pass lines up
+        // exactly; only the color differs. It must follow the textPaint setup.
+        coverPaint = new Paint(textPaint);
+        coverPaint.setColor(coverColor);
+        m = new Matrix();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // setProgress scales against this width, so it should run after the view has been laid
+        // out.
+        viewWidth = getWidth();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (canvas != null) {
+            // The text is drawn twice: whole in textColor, then clipped to the filled width in
+            // coverColor, so letters change color as the fill passes them.
+            canvas.drawBitmap(createProgressBitmap(canvas.getWidth(), canvas.getHeight()), 0f, 0f, basePaint);
+            // Adding half the bounds height to the middle centers the baseline roughly. Height 40,
+            // bounds 12 gives baseline 26.
+            canvas.drawText(text, getWidth() / 2f - textBounds.width() / 2f, getHeight() / 2f + textBounds.height() / 2f, textPaint);
+            canvas.save();
+            // progress is in pixels here, as set by setProgress.
+            canvas.clipRect(0f, 0f, progress, getHeight());
+            canvas.drawText(text, getWidth() / 2f - textBounds.width() / 2f, getHeight() / 2f + textBounds.height() / 2f, coverPaint);
+            canvas.restore();
+        }
+        super.onDraw(canvas);
+    }
+
+    private Bitmap createProgressBitmap(int width, int height) {
+        float halfH = height / 2f;
+        trackRect = new RectF(0f, 0f, viewWidth, height);
+        // A new bitmap is allocated on every draw.
+        buffer = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas offscreenCanvas = new Canvas(buffer);
+        offscreenCanvas.setDrawFilter(drawFilter);
+        // A corner radius of half the height makes round ends.
+        offscreenCanvas.drawRoundRect(trackRect, halfH, halfH, basePaint);
+        // SRC_IN keeps the fill only where the track already has pixels, so the fill takes the
+        // track's rounded ends. It must be set before the fill rect is drawn.
+        bgPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        offscreenCanvas.drawRect(progressRect, bgPaint);
+        return buffer;
+    }
+
+    public final void setProgress(float progress) {
+        // Converts a value to pixels: 30 of max 100 on a 600px view is 180px. A zero max gives
+        // Infinity or NaN, not an exception.
+        this.progress = progress * viewWidth / maxProgress;
+        progressRect = new RectF(0f, 0f, this.progress, getHeight());
+        lastProgress = this.progress;
+        // 180px of 600 gives 30. The int cast truncates, so 29.9 shows as 29.
+        text = "SCANNING " + (int) (this.progress / viewWidth * 10000 / 100) + "%";
+        // Bounds are measured with textPaint, and coverPaint shares its size, so they fit both
+        // passes.
+        textPaint.getTextBounds(text, 0, text.length(), textBounds);
+        invalidate();
+    }
+
+    private static final int DEFAULT_MAX = 100;
+    private static final int DEFAULT_PROGRESS = 100;
+
+    private float viewWidth;
+    private RectF progressRect;
+    private RectF trackRect;
+    private Paint basePaint;
+    private Paint bgPaint;
+    private Paint textPaint;
+    private Paint coverPaint;
+    private float lastProgress;
+    private Bitmap buffer;
+    private DrawFilter drawFilter;
+    private int trackColor;
+    private int progressColor;
+    private float maxProgress = DEFAULT_MAX;
+    private float progress = DEFAULT_PROGRESS;
+    private Matrix m;
+    private Rect textBounds = new Rect();
+    private String text = "";
+    private int textColor;
+    private int coverColor;
+    private float textSize;
+}
