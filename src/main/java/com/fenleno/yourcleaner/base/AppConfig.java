@@ -186,6 +186,44 @@ public final class AppConfig {
 	}
 
 	/**
+	 * The keys, types, actions and codes under the names the screens use; each has the value of
+	 * the INSTANCE getter of the same name.
+	 */
+	public static final class ActionKeys {
+		public static final String typeKey = KEY_TYPE;
+		public static final String sizeKey = KEY_SIZE;
+		public static final String boosterType = TYPE_BOOSTER;
+		public static final String batterySaverType = TYPE_BATTERY_SAVER;
+		public static final String cleanType = TYPE_CLEAN;
+		public static final String cpuType = TYPE_CPU;
+		public static final String notificationCleanType = TYPE_NOTIFICATION_CLEAN;
+		public static final String spaceCleanType = TYPE_SPACE_CLEAN;
+		public static final String appManagerType = TYPE_APP_MANAGER;
+		public static final String protocolTypeKey = "key_protocol_type";
+		public static final String privacyType = KEY_PRIVACY;
+		public static final String termsType = KEY_TERMS;
+		/** The status notification's id, the code it is posted with. */
+		public static final int notificationId = REQUEST_CODE_103;
+		public static final String sendNotificationKey = KEY_SEND_NOTIFICATION;
+		public static final int requestCode103 = REQUEST_CODE_103;
+		public static final int requestCode105 = REQUEST_CODE_105;
+		public static final String fromNotificationAction = ACTION_FROM_NOTIFICATION;
+		public static final String fromStatusNotificationAction = ACTION_FROM_STATUS_NOTIFICATION;
+
+		public static String getTypeKey() {
+			return typeKey;
+		}
+
+		public static String getSizeKey() {
+			return sizeKey;
+		}
+
+		public static String getBoosterType() {
+			return boosterType;
+		}
+	}
+
+	/**
 	 * A shared Function0 that supplies the lazy pkgName value. It takes no arguments.
 	 */
 	static final class PackageNameProvider extends Lambda implements Function0 {

@@ -15,7 +15,7 @@ import com.fenleno.yourcleaner.R
 import com.fenleno.yourcleaner.base.AppConfig
 import com.fenleno.yourcleaner.base.analytics.AnalyticsManager
 import com.fenleno.yourcleaner.base.analytics.EventNames
-import com.fenleno.yourcleaner.base.animation.AnimationEndListener
+import com.fenleno.yourcleaner.base.listener.AnimationEndListener
 import com.fenleno.yourcleaner.base.permission.SizeFormatter
 import com.fenleno.yourcleaner.result.presenter.ResultPresenter
 import com.fenleno.yourcleaner.result.presenter.ResultView
@@ -31,8 +31,7 @@ import com.matrix.framework.util.ThemeColors
  * loaded, and offers one recommended next action.
  */
 class ResultActivity : DarkmagicMVPAppCompatActivity<ResultPresenter>(), View.OnClickListener, ResultView {
-    override val layoutId: Int
-        get() = R.layout.activity_result
+    override fun getLayoutId(): Int = R.layout.activity_result
 
     private lateinit var type: String
     private var cleanedSize: Long = 0

@@ -23,6 +23,11 @@ public final class AnalyticsManager {
 	 * built only once.
 	 */
 	private static final Lazy instanceLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, (Function0) InstanceFactory.INSTANCE);
+	/**
+	 * The shared instance under the names the screens use.
+	 */
+	public static final AnalyticsManager instance = Companion.getInstance();
+	public static final AnalyticsManager lazyInstance = instance;
 	private FacebookLogger facebookLogger = new FacebookLogger();
 	private AnalyticsLogger otherLogger = new AnalyticsLogger();
 
@@ -41,6 +46,25 @@ public final class AnalyticsManager {
 			Lazy lazy = AnalyticsManager.instanceLazy;
 			return (AnalyticsManager) lazy.getValue();
 		}
+
+		public final AnalyticsManager getLazyInstance() {
+			return getInstance();
+		}
+	}
+
+	public static AnalyticsManager getInstance() {
+		return instance;
+	}
+
+	public static AnalyticsManager getLazyInstance() {
+		return instance;
+	}
+
+	/**
+	 * The home screen's name for the shared instance.
+	 */
+	public static final class EventTracker {
+		public static final AnalyticsManager lazyInstance = AnalyticsManager.instance;
 	}
 
 	static final class InstanceFactory extends Lambda implements Function0 {

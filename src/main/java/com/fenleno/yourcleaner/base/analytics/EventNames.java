@@ -167,6 +167,123 @@ public final class EventNames {
 	public static final EventNamesAccessor instance = new EventNamesAccessor(null);
 
 	/**
+	 * The event names under the names the screens use, each the value of the accessor getter of
+	 * the same name.
+	 */
+	public static final String appStart = APP_START;
+	public static final String batteryClickBack = BATTERY_CLICK_BACK;
+	public static final String batteryClickIgnoreList = BATTERY_CLICK_IGNORE_LIST;
+	public static final String batteryHibernateClick = BATTERY_HIBERNATE_CLICK;
+	public static final String batteryNoClean = BATTERY_NO_CLEAN;
+	public static final String batteryRecommendBoost = BATTERY_RECOMMEND_BOOST;
+	public static final String batteryResultBack = BATTERY_RESULT_BACK;
+	public static final String batteryResultClickAd = BATTERY_RESULT_CLICK_AD;
+	public static final String batteryResultRecommend = BATTERY_RESULT_RECOMMEND;
+	public static final String batteryResultShowAd = BATTERY_RESULT_SHOW_AD;
+	public static final String boostReminderTurnOff = BOOST_REMINDER_TURN_OFF;
+	public static final String boostReminderTurnOn = BOOST_REMINDER_TURN_ON;
+	public static final String boosterClickIgnoreList = BOOSTER_CLICK_IGNORE_LIST;
+	public static final String boosterResultBack = BOOSTER_RESULT_BACK;
+	public static final String boosterResultClickAd = BOOSTER_RESULT_CLICK_AD;
+	public static final String boosterResultRecommend = BOOSTER_RESULT_RECOMMEND;
+	public static final String boosterResultShowAd = BOOSTER_RESULT_SHOW_AD;
+	public static final String clickLanguageOnSettings = CLICK_LANGUAGE_ON_SETTINGS;
+	public static final String coolerReminderTurnOff = COOLER_REMINDER_TURN_OFF;
+	public static final String coolerReminderTurnOn = COOLER_REMINDER_TURN_ON;
+	public static final String cpuClickBack = CPU_CLICK_BACK;
+	public static final String cpuClickDown = CPU_CLICK_DOWN;
+	public static final String cpuResultBack = CPU_RESULT_BACK;
+	public static final String cpuResultClickAd = CPU_RESULT_CLICK_AD;
+	public static final String cpuResultRecommend = CPU_RESULT_RECOMMEND;
+	public static final String cpuResultShowAd = CPU_RESULT_SHOW_AD;
+	public static final String deviceClickBoost = DEVICE_CLICK_BOOST;
+	public static final String deviceClickDown = DEVICE_CLICK_DOWN;
+	public static final String ignoreAppFromSettings = IGNORE_APP_FROM_SETTINGS;
+	public static final String junkCleanSome = JUNK_CLEAN_SOME;
+	public static final String junkNoClean = JUNK_NO_CLEAN;
+	public static final String junkRecommendBoost = JUNK_RECOMMEND_BOOST;
+	public static final String junkReminderTurnOff = JUNK_REMINDER_TURN_OFF;
+	public static final String junkReminderTurnOn = JUNK_REMINDER_TURN_ON;
+	public static final String junkResultBack = JUNK_RESULT_BACK;
+	public static final String junkResultClickAd = JUNK_RESULT_CLICK_AD;
+	public static final String junkResultRecommend = JUNK_RESULT_RECOMMEND;
+	public static final String junkResultShowAd = JUNK_RESULT_SHOW_AD;
+	public static final String mainClickAbout = MAIN_CLICK_ABOUT;
+	public static final String mainClickCpu = MAIN_CLICK_CPU;
+	public static final String mainClickDevice = MAIN_CLICK_DEVICE;
+	public static final String mainClickFeedback = MAIN_CLICK_FEEDBACK;
+	public static final String mainClickHome = MAIN_CLICK_HOME;
+	public static final String mainClickMe = MAIN_CLICK_ME;
+	public static final String mainClickSettings = MAIN_CLICK_SETTINGS;
+	public static final String mainClickTools = MAIN_CLICK_TOOLS;
+	public static final String notClickBattery = NOT_CLICK_BATTERY;
+	public static final String notClickBoost = NOT_CLICK_BOOST;
+	public static final String notClickCpu = NOT_CLICK_CPU;
+	public static final String notificationTurnOff = NOTIFICATION_TURN_OFF;
+	public static final String notificationTurnOn = NOTIFICATION_TURN_ON;
+	public static final String oneTapBoost = ONE_TAP_BOOST;
+	public static final String oneTapBoostClickAd = ONE_TAP_BOOST_CLICK_AD;
+	public static final String oneTapBoostResult = ONE_TAP_BOOST_RESULT;
+	public static final String oneTapBoostShowAd = ONE_TAP_BOOST_SHOW_AD;
+	public static final String resultFromBattery = RESULT_FROM_BATTERY;
+	public static final String resultFromBooster = RESULT_FROM_BOOSTER;
+	public static final String resultFromClean = RESULT_FROM_CLEAN;
+	public static final String resultFromCooler = RESULT_FROM_COOLER;
+	public static final String resultFromNotifiCleaner = RESULT_FROM_NOTIFI_CLEANER;
+	public static final String resultRecommendBoost = RESULT_RECOMMEND_BOOST;
+	public static final String statusNotClickBattery = STATUS_NOT_CLICK_BATTERY;
+	public static final String statusNotClickBoost = STATUS_NOT_CLICK_BOOST;
+	public static final String statusNotClickCpu = STATUS_NOT_CLICK_CPU;
+	public static final String statusNotClickMain = STATUS_NOT_CLICK_MAIN;
+
+	/**
+	 * The event names that the home, scan and guide screens and the boost presenter name as event
+	 * ids.
+	 */
+	public static final class EventIds {
+		public static final String batteryAccContinue = BATTERY_ACC_CONTINUE;
+		public static final String batteryShowAccTips = BATTERY_SHOW_ACC_TIPS;
+		public static final String batteryShowUsageTips = BATTERY_SHOW_USAGE_TIPS;
+		public static final String boosterAccContinue = BOOSTER_ACC_CONTINUE;
+		public static final String boosterShowAccTips = BOOSTER_SHOW_ACC_TIPS;
+		public static final String boosterShowUsageTips = BOOSTER_SHOW_USAGE_TIPS;
+		public static final String junkClickBack = JUNK_CLICK_BACK;
+		public static final String junkClickClean = JUNK_CLICK_CLEAN;
+		public static final String mainClickAd = MAIN_CLICK_AD;
+		public static final String mainClickBattery = MAIN_CLICK_BATTERY;
+		public static final String mainClickBoost = MAIN_CLICK_BOOST;
+		public static final String mainClickJunk = MAIN_CLICK_JUNK;
+		public static final String mainClickRam = MAIN_CLICK_RAM;
+		public static final String mainClickStorage = MAIN_CLICK_STORAGE;
+		public static final String notClickJunk = NOT_CLICK_JUNK;
+		public static final String statusNotClickJunk = STATUS_NOT_CLICK_JUNK;
+
+		public static String getBoosterClickBoost() {
+			return BOOSTER_CLICK_BOOST;
+		}
+
+		public static String getBoosterFalseClean() {
+			return BOOSTER_FALSE_CLEAN;
+		}
+
+		public static String getBoosterGetAcc() {
+			return BOOSTER_GET_ACC;
+		}
+
+		public static String getBoosterGetOverlay() {
+			return BOOSTER_GET_OVERLAY;
+		}
+
+		public static String getBoosterNoSize() {
+			return BOOSTER_NO_SIZE;
+		}
+
+		public static String getBoosterTrueClean() {
+			return BOOSTER_TRUE_CLEAN;
+		}
+	}
+
+	/**
 	 * Exposes the private strings. Every getter returns a constant and never returns null.
 	 */
 	public static final class EventNamesAccessor {

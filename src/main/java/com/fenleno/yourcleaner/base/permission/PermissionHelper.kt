@@ -12,6 +12,10 @@ import com.fenleno.yourcleaner.base.CleanBooster
 import com.fenleno.yourcleaner.clean.engine.CleanEngine
 
 object PermissionHelper {
+    /** The object itself, for callers that reach it as PermissionHelper.instance. */
+    @JvmField
+    val instance: PermissionHelper = this
+
     private val notificationListenerAction = "android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"
 
     /**
@@ -24,6 +28,9 @@ object PermissionHelper {
         val mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.packageName)
         return mode == AppOpsManager.MODE_ALLOWED
     }
+
+    /** The same check for this app, through the application context. */
+    fun hasUsageStatsPermission(): Boolean = hasUsageStatsPermission(CleanBooster.context)
 
     /**
      * A missing ACCESSIBILITY_ENABLED setting leaves the flag at 0, which reads as off. When the

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import com.a.a.c_2
+import com.bumptech.glide.Glide
 import com.fenleno.yourcleaner.R
 import com.fenleno.yourcleaner.base.AppConfig
 import com.fenleno.yourcleaner.base.analytics.AnalyticsManager
@@ -17,8 +17,7 @@ import com.fenleno.yourcleaner.base.permission.PermissionHelper
 import com.matrix.framework.ui.activity.DarkmagicAppCompatActivity
 
 class AccTipsActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
-    override val layoutId: Int
-        get() = R.layout.activity_acc_tips
+    override fun getLayoutId(): Int = R.layout.activity_acc_tips
 
     lateinit private var iconView: ImageView
     lateinit private var closeView: ImageView
@@ -45,8 +44,8 @@ class AccTipsActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
 
         iconView.setImageResource(R.mipmap.ic_launcher)
 
-        c_2.a(this)
-                .a(R.mipmap.moving_rocket).a(iconView)
+        Glide.with(this)
+                .load(R.mipmap.moving_rocket).into(iconView)
         nameView.setText(getString(R.string.enable_acc))
         continueButton.setText(getString(R.string.btn_continue))
         // The same type checks are repeated in onClick, so a new type has to be added in both

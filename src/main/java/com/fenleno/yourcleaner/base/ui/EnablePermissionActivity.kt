@@ -8,8 +8,7 @@ import com.fenleno.yourcleaner.boost.powerboost.PowerBoostService
 import com.matrix.framework.ui.activity.DarkmagicAppCompatActivity
 
 class EnablePermissionActivity : DarkmagicAppCompatActivity() {
-    override val layoutId: Int
-        get() = R.layout.activity_get_accessibility
+    override fun getLayoutId(): Int = R.layout.activity_get_accessibility
 
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
  * Passes one battery level to the view. The value is fixed at construction, so the view shows the
  * level from the broadcast that created it.
  */
-final class BatteryLevelAction extends Lambda implements Function1<BatterySaverView, Unit> {
+final class BatteryLevelAction extends Lambda<Unit> implements Function1<BatterySaverView, Unit> {
     final int level;
 
     @Override

@@ -19,7 +19,7 @@ import com.fenleno.yourcleaner.R
 import com.fenleno.yourcleaner.base.AppConfig
 import com.fenleno.yourcleaner.base.analytics.AnalyticsManager
 import com.fenleno.yourcleaner.base.analytics.EventNames
-import com.fenleno.yourcleaner.base.animation.AnimationEndListener
+import com.fenleno.yourcleaner.base.listener.AnimationEndListener
 import com.fenleno.yourcleaner.base.permission.StorageInfo
 import com.fenleno.yourcleaner.battery.view.BatteryCircleView
 import com.fenleno.yourcleaner.battery.view.BatteryView
@@ -34,7 +34,7 @@ import com.matrix.framework.util.runWhenLaidOut
  * Screen that shows the battery level, lists the scan items the presenter supplies, and forwards
  * the hibernate request to the presenter.
  */
-class BatterySaverActivity : DarkmagicMVPAppCompatActivity(), View.OnClickListener, BatterySaverView {
+class BatterySaverActivity : DarkmagicMVPAppCompatActivity<BatterySaverPresenter>(), View.OnClickListener, BatterySaverView {
 
     private lateinit var circleView: BatteryCircleView
     private lateinit var recyclerView: RecyclerView
@@ -48,11 +48,7 @@ class BatterySaverActivity : DarkmagicMVPAppCompatActivity(), View.OnClickListen
 
     override fun getLayoutId() = R.layout.activity_battery_saver
 
-    override fun getView(): BasePresenter {
-        return createPresenter()
-    }
-
-    protected fun createPresenter(): BatterySaverPresenter {
+    override fun createPresenter(): BatterySaverPresenter {
         return BatterySaverPresenter(this)
     }
 
@@ -70,15 +66,15 @@ class BatterySaverActivity : DarkmagicMVPAppCompatActivity(), View.OnClickListen
         super.onCreate(savedInstanceState)
         // The intent action picks which notification click is logged. Any other action logs
         // nothing.
-        if (intent.action == AppConfig.fromStatusNotificationAction) {
+        if (intent.action == AppConfig.ActionKeys.fromStatusNotificationAction) {
             AnalyticsManager.instance.trackEvent(EventNames.statusNotClickBattery)
         }
-        if (intent.action == AppConfig.fromNotificationAction) {
+        if (intent.action == AppConfig.ActionKeys.fromNotificationAction) {
             AnalyticsManager.instance.trackEvent(EventNames.notClickBattery)
         }
         // This registration is paired with the unregister in onDestroy. Both must go through the
         // presenter so the same receiver is removed.
-        runOnPresenter {
+        withPresenter {
             registerBatteryReceiver(this@BatterySaverActivity)
         }
 
@@ -110,7 +106,7 @@ class BatterySaverActivity : DarkmagicMVPAppCompatActivity(), View.OnClickListen
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        attached = false
+        attached = true
     }
 
     override fun onDetachedFromWindow() {
@@ -121,8 +117,14 @@ class BatterySaverActivity : DarkmagicMVPAppCompatActivity(), View.OnClickListen
     override fun onAllChecked(checked: Boolean) {
     }
 
+    // While apps are being hibernated the selection and the button are locked.
+    override fun showCleaning(cleaning: Boolean) {
+        findViewById<Button>(R.id.btn_hibernate).isEnabled = !cleaning
+        checkBoxAll.isEnabled = !cleaning
+    }
+
     override fun showScanItems(list: ArrayList<ScanItem>) {
-        if (attached) {
+        if (!attached) {
             return
         }
 
@@ -185,14 +187,14 @@ class BatterySaverActivity : DarkmagicMVPAppCompatActivity(), View.OnClickListen
         } else {
             AnalyticsManager.instance.trackEvent(EventNames.batteryNoClean)
             val resultIntent = Intent(getActivity(), ResultActivity::class.java)
-            resultIntent.putExtra(AppConfig.typeKey, AppConfig.batterySaverType)
-            resultIntent.putExtra(AppConfig.sizeKey, 0)
+            resultIntent.putExtra(AppConfig.ActionKeys.typeKey, AppConfig.ActionKeys.batterySaverType)
+            resultIntent.putExtra(AppConfig.ActionKeys.sizeKey, 0L)
             getActivity().startActivity(resultIntent)
             finish()
         }
     }
 
-    override fun setBatteryLevel(level: Int) {
+    override fun showBatteryLevel(level: Int) {
         // level is a percentage, and the view takes a fraction, so 75 becomes 0.75f.
         batteryView.setEnergy(level / 100f)
         val tvState = findViewById<TextView>(R.id.tv_state)
@@ -230,7 +232,7 @@ class BatterySaverActivity : DarkmagicMVPAppCompatActivity(), View.OnClickListen
             // value pushed to every item.
             R.id.checkbox_all -> adapter?.selectAll(checkBoxAll.isChecked)
             R.id.btn_hibernate -> {
-                runOnPresenter(BatterySaverActivity.HibernateAction)
+                withPresenter(BatterySaverActivity.HibernateAction)
                 AnalyticsManager.instance.trackEvent(EventNames.batteryHibernateClick)
             }
             else -> { }
@@ -239,7 +241,7 @@ class BatterySaverActivity : DarkmagicMVPAppCompatActivity(), View.OnClickListen
 
     override fun onDestroy() {
         // Unregisters before super.onDestroy, matching the registration in onCreate.
-        this.runOnPresenter {
+        this.withPresenter {
             unregisterBatteryReceiver(this@BatterySaverActivity)
         }
         super.onDestroy()

@@ -113,7 +113,7 @@ public final class BatterySaverPresenter extends BasePresenter<BatterySaverView>
      * delayPassed at 5 s and the list shows at 8 s from ScanIfDelayedAction.
      */
     private void initScanState() {
-        final class InitScanAction extends Lambda implements Function1<AnkoAsyncContext<BatterySaverPresenter>, Unit> {
+        final class InitScanAction extends Lambda<Unit> implements Function1<AnkoAsyncContext<BatterySaverPresenter>, Unit> {
             @Override
             public Unit invoke(AnkoAsyncContext<BatterySaverPresenter> asyncContext) {
                 init(asyncContext);
@@ -123,7 +123,7 @@ public final class BatterySaverPresenter extends BasePresenter<BatterySaverView>
             public final void init(final AnkoAsyncContext<BatterySaverPresenter> asyncContext) {
                 Intrinsics.checkParameterIsNotNull(asyncContext, "$receiver");
 
-                final class ScanDelayAction extends Lambda implements Function1<Handler, Unit> {
+                final class ScanDelayAction extends Lambda<Unit> implements Function1<Handler, Unit> {
                     @Override
                     public Unit invoke(Handler receiver) {
                         schedule(receiver);
@@ -141,7 +141,7 @@ public final class BatterySaverPresenter extends BasePresenter<BatterySaverView>
                                 // Scan already done, so show now; otherwise only mark the delay as
                                 // passed and let the scan path show the list.
                                 if (ready) {
-                                    final class ScanPresenterAction extends Lambda implements Function1<BatterySaverPresenter, Unit> {
+                                    final class ScanPresenterAction extends Lambda<Unit> implements Function1<BatterySaverPresenter, Unit> {
                                         @Override
                                         public Unit invoke(BatterySaverPresenter it) {
                                             scan(it);
@@ -151,7 +151,7 @@ public final class BatterySaverPresenter extends BasePresenter<BatterySaverView>
                                         public final void scan(BatterySaverPresenter it) {
                                             Intrinsics.checkParameterIsNotNull(it, "it");
 
-                                            final class ShowListAction extends Lambda implements Function1<BatterySaverView, Unit> {
+                                            final class ShowListAction extends Lambda<Unit> implements Function1<BatterySaverView, Unit> {
                                                 @Override
                                                 public Unit invoke(BatterySaverView receiver) {
                                                     showItems(receiver);
@@ -207,7 +207,7 @@ public final class BatterySaverPresenter extends BasePresenter<BatterySaverView>
                 // as soon as it sees this.
                 ready = true;
 
-                final class ScanIfDelayedAction extends Lambda implements Function1<BatterySaverPresenter, Unit> {
+                final class ScanIfDelayedAction extends Lambda<Unit> implements Function1<BatterySaverPresenter, Unit> {
                     @Override
                     public Unit invoke(BatterySaverPresenter it) {
                         scanIfDelayed(it);
@@ -219,7 +219,7 @@ public final class BatterySaverPresenter extends BasePresenter<BatterySaverView>
 
                         // Covers a scan that outlasted the five-second delay.
                         if (delayPassed) {
-                            final class ShowListAction extends Lambda implements Function1<BatterySaverView, Unit> {
+                            final class ShowListAction extends Lambda<Unit> implements Function1<BatterySaverView, Unit> {
                                 @Override
                                 public Unit invoke(BatterySaverView receiver) {
                                     showItems(receiver);
@@ -261,7 +261,7 @@ public final class BatterySaverPresenter extends BasePresenter<BatterySaverView>
 
         final InitScanAction initScanAction = new InitScanAction();
         // Null with mask 1 leaves doAsync's exception handler at its default.
-        AsyncKt.doAsync$default(BatterySaverPresenter.this, null, initScanAction, 1, null);
+        AsyncKt.doAsync(BatterySaverPresenter.this, null, initScanAction);
     }
 
     /**
@@ -373,7 +373,7 @@ public final class BatterySaverPresenter extends BasePresenter<BatterySaverView>
         BatteryHelper batteryHelper = BatteryHelper.Companion.getInstance(activity);
         ScanItem item = selectedItems.get(0);
 
-        final class BoostFirstItemAction extends Lambda implements Function0<Unit> {
+        final class BoostFirstItemAction extends Lambda<Unit> implements Function0<Unit> {
             @Override
             public Unit invoke() {
                 invokeBoost();
@@ -530,7 +530,7 @@ public final class BatterySaverPresenter extends BasePresenter<BatterySaverView>
     private final void pollAccessibilityEnabled() {
         AnalyticsManager.Companion.getInstance().trackEvent(EventNames.instance.getBatteryShowOverlayTips());
 
-        final class PollAccessibilityAction extends Lambda implements Function1<AnkoAsyncContext<BatterySaverPresenter>, Unit> {
+        final class PollAccessibilityAction extends Lambda<Unit> implements Function1<AnkoAsyncContext<BatterySaverPresenter>, Unit> {
             @Override
             public Unit invoke(AnkoAsyncContext<BatterySaverPresenter> receiver) {
                 poll(receiver);
@@ -571,7 +571,7 @@ public final class BatterySaverPresenter extends BasePresenter<BatterySaverView>
         }
 
         final PollAccessibilityAction action = new PollAccessibilityAction();
-        AsyncKt.doAsync$default(BatterySaverPresenter.this, null, action, 1, null);
+        AsyncKt.doAsync(BatterySaverPresenter.this, null, action);
     }
 
     /**
@@ -591,7 +591,7 @@ public final class BatterySaverPresenter extends BasePresenter<BatterySaverView>
                 Logger.Companion.debug("hibernate", "handleMessage  msg.what-->" + msg.what);
                 // Code 0 shows the scanned items; other codes are only logged.
                 if (msg.what == 0) {
-                    final class ShowScanItemsAction extends Lambda implements Function1<BatterySaverView, Unit> {
+                    final class ShowScanItemsAction extends Lambda<Unit> implements Function1<BatterySaverView, Unit> {
                         @Override
                         public Unit invoke(BatterySaverView receiver) {
                             showItems(receiver);
@@ -647,14 +647,14 @@ public final class BatterySaverPresenter extends BasePresenter<BatterySaverView>
     }
 
     // Bound references to onReceive; equal references let the bus match them on unregister
-    private static final class StartCleaningReceiver extends FunctionReference implements Function2<Context, Intent, Unit> {
+    private static final class StartCleaningReceiver extends FunctionReference implements Function2 {
         StartCleaningReceiver(BatterySaverPresenter presenter) {
             super(2, presenter);
         }
 
         @Override
-        public Unit invoke(Context p1, Intent p2) {
-            receive(p1, p2);
+        public Object invoke(Object p1, Object p2) {
+            receive((Context) p1, (Intent) p2);
             return Unit.INSTANCE;
         }
 
@@ -687,14 +687,14 @@ public final class BatterySaverPresenter extends BasePresenter<BatterySaverView>
     /**
      * Same binding as StartCleaningReceiver, registered under POWER_BOOST_NEXT.
      */
-    private static final class NextBoostReceiver extends FunctionReference implements Function2<Context, Intent, Unit> {
+    private static final class NextBoostReceiver extends FunctionReference implements Function2 {
         NextBoostReceiver(BatterySaverPresenter presenter) {
             super(2, presenter);
         }
 
         @Override
-        public Unit invoke(Context p1, Intent p2) {
-            receive(p1, p2);
+        public Object invoke(Object p1, Object p2) {
+            receive((Context) p1, (Intent) p2);
             return Unit.INSTANCE;
         }
 
@@ -723,14 +723,14 @@ public final class BatterySaverPresenter extends BasePresenter<BatterySaverView>
     /**
      * Same binding as StartCleaningReceiver, registered under POWER_BOOST_STOP.
      */
-    private static final class StoppedBoostReceiver extends FunctionReference implements Function2<Context, Intent, Unit> {
+    private static final class StoppedBoostReceiver extends FunctionReference implements Function2 {
         StoppedBoostReceiver(BatterySaverPresenter presenter) {
             super(2, presenter);
         }
 
         @Override
-        public Unit invoke(Context p1, Intent p2) {
-            receive(p1, p2);
+        public Object invoke(Object p1, Object p2) {
+            receive((Context) p1, (Intent) p2);
             return Unit.INSTANCE;
         }
 
@@ -759,14 +759,14 @@ public final class BatterySaverPresenter extends BasePresenter<BatterySaverView>
     /**
      * Same binding as StartCleaningReceiver, registered under POWER_BOOST_FAILED.
      */
-    private static final class FailedBoostReceiver extends FunctionReference implements Function2<Context, Intent, Unit> {
+    private static final class FailedBoostReceiver extends FunctionReference implements Function2 {
         FailedBoostReceiver(BatterySaverPresenter presenter) {
             super(2, presenter);
         }
 
         @Override
-        public Unit invoke(Context p1, Intent p2) {
-            receive(p1, p2);
+        public Object invoke(Object p1, Object p2) {
+            receive((Context) p1, (Intent) p2);
             return Unit.INSTANCE;
         }
 

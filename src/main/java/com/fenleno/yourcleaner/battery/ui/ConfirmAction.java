@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
  * Holds no state, so one shared INSTANCE serves every call. It puts the view into its cleaning
  * state once startCleaning has passed every gate.
  */
-final class ConfirmAction extends Lambda implements Function1<BatterySaverView, Unit> {
+final class ConfirmAction extends Lambda<Unit> implements Function1<BatterySaverView, Unit> {
     public static final ConfirmAction INSTANCE = new ConfirmAction();
 
     @Override

@@ -29,7 +29,7 @@ import com.fenleno.yourcleaner.base.analytics.AnalyticsManager
 import com.fenleno.yourcleaner.base.analytics.EventNames
 import com.fenleno.yourcleaner.base.AppConfig
 import com.fenleno.yourcleaner.base.anim.AnimationAdapter
-import com.fenleno.yourcleaner.base.anim.AnimationEndListener
+import com.fenleno.yourcleaner.base.listener.AnimationEndListener
 import com.fenleno.yourcleaner.base.permission.SizeFormatter
 import com.fenleno.yourcleaner.boost.memory.view.PinnedExpandableListView
 import com.fenleno.yourcleaner.clean.engine.group.ScanGroup
@@ -40,13 +40,13 @@ import com.matrix.framework.util.ThemeColors
 import com.matrix.framework.ui.activity.BasePresenter
 import com.matrix.framework.ui.activity.DarkmagicMVPAppCompatActivity
 
-class ScanActivity : DarkmagicMVPAppCompatActivity() , View.OnClickListener , ScanAdapter.Listener , ScanView {
+class ScanActivity : DarkmagicMVPAppCompatActivity<ScanPresenter>() , View.OnClickListener , ScanAdapter.Listener , ScanView {
     override fun getLayoutId(): Int = R.layout.activity_scan
 
 
-    override fun createPresenter(): BasePresenter = newPresenter()
+    override fun createPresenter(): ScanPresenter = newPresenter()
 
-    override fun initData() {
+    fun initData() {
 
     }
 
@@ -95,12 +95,12 @@ class ScanActivity : DarkmagicMVPAppCompatActivity() , View.OnClickListener , Sc
         super.onCreate(bundle)
         val action = intent.action
         // Two different launch actions are tracked as two separate events.
-        if (action == AppConfig.fromStatusNotificationAction) {
-            AnalyticsManager.lazyInstance.lazyInstance.trackEvent(EventNames.EventIds.notClickJunk)
+        if (action == AppConfig.ActionKeys.fromStatusNotificationAction) {
+            AnalyticsManager.lazyInstance.trackEvent(EventNames.EventIds.statusNotClickJunk)
         }
         val notAction = intent.action
-        if (notAction == AppConfig.fromNotificationAction) {
-            AnalyticsManager.lazyInstance.lazyInstance.trackEvent(EventNames.EventIds.NotClickJunk)
+        if (notAction == AppConfig.ActionKeys.fromNotificationAction) {
+            AnalyticsManager.lazyInstance.trackEvent(EventNames.EventIds.notClickJunk)
         }
         //基础UI
         initAdjust()
@@ -214,7 +214,7 @@ class ScanActivity : DarkmagicMVPAppCompatActivity() , View.OnClickListener , Sc
             R.id.layout_back -> {
                 // The back event is tracked only after a scan has finished.
                 if (junkFound) {
-                    AnalyticsManager.lazyInstance.lazyInstance.trackEvent( EventNames.EventIds.JunkClickBack)
+                    AnalyticsManager.lazyInstance.trackEvent( EventNames.EventIds.junkClickBack)
                 }
                 finish()
             }
@@ -307,11 +307,11 @@ class ScanActivity : DarkmagicMVPAppCompatActivity() , View.OnClickListener , Sc
     }
 
     override fun onGroupChanged(group: ScanGroup) {
-        presenterAction { refresh() }
+        withPresenter { refresh() }
     }
 
     override fun onItemSelected(item: ScanItem, group: ScanGroup) {
-        presenterAction { select(item, group, this@ScanActivity.adapter!!) }
+        withPresenter { select(item, group, this@ScanActivity.adapter!!) }
     }
 
     override fun onItemCheckChanged(item: ScanItem) {
@@ -329,7 +329,7 @@ class ScanActivity : DarkmagicMVPAppCompatActivity() , View.OnClickListener , Sc
         if (item.isChecked()) {
             updateButton(item.getSize(), false)
         }
-        presenterAction { toggle(item) }
+        withPresenter { toggle(item) }
     }
 
     /**
@@ -337,7 +337,7 @@ class ScanActivity : DarkmagicMVPAppCompatActivity() , View.OnClickListener , Sc
      * button is clickable only while the adapter has selected items.
      */
     private fun updateButton(group: Long, child: Boolean) {
-        btnClean.text = getString(R.string.btn_clean_size, SizeFormatter.formatSize(presenterAction { selectedSize(group, child) }))
+        btnClean.text = getString(R.string.btn_clean_size, SizeFormatter.formatSize(withPresenter { selectedSize(group, child) }))
         val selectedItems = adapter!!.selectedItems()
         btnClean.isClickable = selectedItems.isNotEmpty()
     }
@@ -374,7 +374,7 @@ class ScanActivity : DarkmagicMVPAppCompatActivity() , View.OnClickListener , Sc
         tvSize!!.text = splitSize[0]
         tvUnit!!.text = splitSize[1]
         tvPath!!.text = getString(R.string.junk_found)
-        presenterAction {
+        withPresenter {
             refresh()
             textProgress!!.visibility = View.INVISIBLE
             btnClean!!.visibility = View.VISIBLE
@@ -401,7 +401,7 @@ class ScanActivity : DarkmagicMVPAppCompatActivity() , View.OnClickListener , Sc
             Toast.makeText(CleanBooster.context, context().getString(R.string.clean_no_selected_tip), Toast.LENGTH_SHORT).show()
             return
         }
-        AnalyticsManager.lazyInstance.lazyInstance.trackEvent( EventNames.EventIds.JunkClickClean)
+        AnalyticsManager.lazyInstance.trackEvent( EventNames.EventIds.junkClickClean)
         // Disables the list and hides the controls before cleaning starts, so another clean cannot
         // be started from this screen.
         listView?.setEnabled(false)
@@ -409,7 +409,7 @@ class ScanActivity : DarkmagicMVPAppCompatActivity() , View.OnClickListener , Sc
         textProgress!!.visibility = View.GONE
         tvPath!!.visibility = View.GONE
 
-        presenterAction { clean(this@ScanActivity.adapter!!.getSelected()) }
+        withPresenter { clean(this@ScanActivity.adapter!!.getSelected()) }
         startBackgroundAnimation()
     }
 
@@ -526,7 +526,7 @@ class ScanActivity : DarkmagicMVPAppCompatActivity() , View.OnClickListener , Sc
                         return
                     }
 
-                    presenterAction { showReveal { finishClean() } }
+                    withPresenter { showReveal { finishClean() } }
                 }
                 listView.clearAnimation()
                 listView.visibility = View.GONE

@@ -17,7 +17,7 @@ import android.view.View;
 
 import com.fenleno.yourcleaner.R;
 import com.matrix.framework.utils.ResourceColors;
-import com.matrix.framework.utils.ThemeColors;
+import com.matrix.framework.util.ThemeColors;
 
 /**
  * Pill-shaped progress bar. The track and fill are painted into an offscreen bitmap. Centered
@@ -100,7 +100,7 @@ public final class TextProgress extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // setProgress scales against this width, so it should run after the view has been laid
         // out.
-        viewWidth = getWidth();
+        viewWidth = getMeasuredWidth();
     }
 
     @Override

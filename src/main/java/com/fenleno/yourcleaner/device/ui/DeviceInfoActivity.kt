@@ -24,7 +24,7 @@ import com.fenleno.yourcleaner.boost.memory.ui.PhoneBoostActivity
 import com.fenleno.yourcleaner.device.CpuInfo
 import com.fenleno.yourcleaner.device.DisplayInfo
 import com.matrix.framework.utils.ResourceColors
-import com.matrix.framework.utils.ThemeColors
+import com.matrix.framework.util.ThemeColors
 import com.matrix.framework.ui.activity.DarkmagicAppCompatActivity
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
@@ -85,7 +85,7 @@ class DeviceInfoActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
             SizeFormatter.format(StorageInfo.getTotalRam()))
         addTextItem(getString(R.string.storage),
             SizeFormatter.format(StorageInfo.getTotalStorage(true)))
-        addTextItem(getString(R.string.resolution), DisplayInfo.getScreenResolution(this))
+        addTextItem(getString(R.string.resolution), DisplayInfo.INSTANCE.getScreenResolution(this))
         addTextItem(getString(R.string.android_version), Build.VERSION.RELEASE)
 
         // ---- progress rows ----

@@ -16,8 +16,8 @@ import com.fenleno.yourcleaner.R
 import com.fenleno.yourcleaner.base.AppConfig
 import com.fenleno.yourcleaner.base.analytics.AnalyticsManager
 import com.fenleno.yourcleaner.base.analytics.EventNames
-import com.fenleno.yourcleaner.base.anim.AnimationEndListener
-import com.fenleno.yourcleaner.base.ads.AdConfig
+import com.fenleno.yourcleaner.base.listener.AnimationEndListener
+import com.fenleno.yourcleaner.base.ad.AdConfig
 import com.fenleno.yourcleaner.base.permission.PermissionHelper
 import com.fenleno.yourcleaner.battery.ui.BatterySaverActivity
 import com.fenleno.yourcleaner.boost.cpu.view.WindmillView
@@ -46,15 +46,11 @@ class HomeFragment : BaseMvpFragment<MainPresenter>(), View.OnClickListener,Main
        private lateinit var ramOverView:TextView
        private lateinit var storageOverview:TextView
 
-    override fun getPresenter(): MainPresenter {
-        return createPresenter()
-    }
-
-    protected fun createPresenter(): MainPresenter {
+    override fun createPresenter(): MainPresenter {
         return MainPresenter(this)
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?,
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View {
         mView = inflater!!.inflate(R.layout.fragment_home, container, false)
         initViews()
@@ -92,7 +88,7 @@ class HomeFragment : BaseMvpFragment<MainPresenter>(), View.OnClickListener,Main
         windmillLeft.startRotation(3000)
         windmillRight.startRotation(3000)
         bigWindmill.startRotation()
-        com.a.a.c_2.a(this).g().a(R.mipmap.ads).a(appwall)
+        com.bumptech.glide.Glide.with(this).asGif().load(R.mipmap.ads).into(appwall)
     }
 
     private fun bindCategory(id: Int) {
@@ -233,19 +229,19 @@ class HomeFragment : BaseMvpFragment<MainPresenter>(), View.OnClickListener,Main
                 AnalyticsManager.EventTracker.lazyInstance.trackEvent(EventNames.EventIds.mainClickBoost)
                 AnalyticsManager.EventTracker.lazyInstance.trackEvent(EventNames.EventIds.boosterShowUsageTips)
                 val dialog = UsageAccessDialog()
-                dialog.show(activity!!, AppConfig.boosterType)
+                dialog.show(activity!!, AppConfig.ActionKeys.boosterType)
             }
             R.id.item_battery ->{
                 AnalyticsManager.EventTracker.lazyInstance.trackEvent(EventNames.EventIds.mainClickBattery)
                 AnalyticsManager.EventTracker.lazyInstance.trackEvent(EventNames.EventIds.batteryShowUsageTips)
                 val dialog = UsageAccessDialog()
-                dialog.show(activity!!, AppConfig.batterySaverType)
+                dialog.show(activity!!, AppConfig.ActionKeys.batterySaverType)
             }
             R.id.layout_ram ->{
                 // Unlike boost and battery, the RAM card logs no usage-tips event.
                 AnalyticsManager.EventTracker.lazyInstance.trackEvent(EventNames.EventIds.mainClickRam)
                 val dialog = UsageAccessDialog()
-                dialog.show(activity!!, AppConfig.boosterType)
+                dialog.show(activity!!, AppConfig.ActionKeys.boosterType)
             }
         }
     }
@@ -258,7 +254,7 @@ class HomeFragment : BaseMvpFragment<MainPresenter>(), View.OnClickListener,Main
                 startActivity(intent)
             }
             R.id.item_clean -> {
-                AnalyticsManager.EventTracker.lazyInstance.trackEvent(EventNames.EventIds.privacyKey)
+                AnalyticsManager.EventTracker.lazyInstance.trackEvent(EventNames.EventIds.mainClickJunk)
                 val intent = Intent(activity!!, ScanActivity::class.java)
                 startActivity(intent)
             }
@@ -274,7 +270,7 @@ class HomeFragment : BaseMvpFragment<MainPresenter>(), View.OnClickListener,Main
                 startActivity(intent)
             }
             R.id.layout_storage -> {
-                AnalyticsManager.EventTracker.lazyInstance.trackEvent(EventNames.EventIds.mainClickMe)
+                AnalyticsManager.EventTracker.lazyInstance.trackEvent(EventNames.EventIds.mainClickStorage)
                 val intent = Intent(activity!!, ScanActivity::class.java)
                 startActivity(intent)
             }

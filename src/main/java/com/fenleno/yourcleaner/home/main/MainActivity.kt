@@ -30,7 +30,7 @@ class MainActivity : DarkmagicAppCompatActivity() {
         super.onCreate(savedInstanceState)
         // Only launches from the status notification's action are tracked; other launches log
         // nothing here.
-        if (intent.action == AppConfig.getFromStatusNotificationAction()) {
+        if (intent.action == AppConfig.ActionKeys.fromStatusNotificationAction) {
             AnalyticsManager.instance.trackEvent(EventNames.statusNotClickMain)
         }
         initPager()

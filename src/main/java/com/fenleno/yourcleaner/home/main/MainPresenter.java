@@ -12,13 +12,13 @@ import com.fenleno.yourcleaner.base.CleanBooster;
 import com.fenleno.yourcleaner.base.ad.banner.AdBanner;
 import com.fenleno.yourcleaner.base.analytics.AnalyticsManager;
 import com.fenleno.yourcleaner.base.analytics.EventNames;
-import com.fenleno.yourcleaner.base.config.AdConfig;
+import com.fenleno.yourcleaner.base.ad.AdConfig;
 import com.fenleno.yourcleaner.base.permission.SizeFormatter;
 import com.fenleno.yourcleaner.base.permission.StorageInfo;
 import com.fenleno.yourcleaner.battery.ui.BatterySaverActivity;
 import com.fenleno.yourcleaner.boost.memory.ui.PhoneBoostActivity;
 import com.matrix.framework.message.MessageBus;
-import com.matrix.framework.ui.mvp.base.BasePresenter;
+import com.matrix.framework.ui.activity.BasePresenter;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -88,7 +88,7 @@ public final class MainPresenter extends BasePresenter<MainView> {
     public final void refreshUsage() {
         // Used RAM is total minus available, e.g. 4 GB total and 1 GB available gives 3 GB, or
         // 0.75 of total.
-        final long ramUsed = this.ramTotal - StorageInfo.INSTANCE.getAvailableRam(CleanBooster.Companion.onLowMemory());
+        final long ramUsed = this.ramTotal - StorageInfo.INSTANCE.getAvailableRam(CleanBooster.Companion.getAppContext());
         final String ramUsedStr = SizeFormatter.INSTANCE.format(ramUsed);
         this.withView((Function1<MainView, Unit>) view -> {
             // A zero ramTotal makes this float division NaN rather than throwing.
@@ -128,7 +128,7 @@ public final class MainPresenter extends BasePresenter<MainView> {
     }
 
     /** Bound reference to {@link #onReceive} handed to the message bus. */
-    private static final class RegisterReceiverRef extends FunctionReference implements Function2<Context, Intent, Unit> {
+    private static final class RegisterReceiverRef extends FunctionReference implements Function2 {
 
         RegisterReceiverRef(MainPresenter presenter) {
             // Arity 2, bound to this presenter as the receiver.
@@ -136,8 +136,8 @@ public final class MainPresenter extends BasePresenter<MainView> {
         }
 
         @Override
-        public Unit invoke(Context context, Intent intent) {
-            ((MainPresenter) this.receiver).onReceive(context, intent);
+        public Object invoke(Object context, Object intent) {
+            ((MainPresenter) this.receiver).onReceive((Context) context, (Intent) intent);
             return Unit.INSTANCE;
         }
 

@@ -13,7 +13,7 @@ import com.fenleno.yourcleaner.R
 import com.fenleno.yourcleaner.base.analytics.AnalyticsManager
 import com.fenleno.yourcleaner.base.analytics.EventNames
 import com.fenleno.yourcleaner.base.permission.SizeFormatter
-import com.fenleno.yourcleaner.base.prefs.StatsRecorder
+import com.fenleno.yourcleaner.base.stats.StatsRecorder
 import com.fenleno.yourcleaner.settings.FeedbackManager
 import com.fenleno.yourcleaner.settings.ui.AboutActivity
 import com.fenleno.yourcleaner.settings.ui.SettingsActivity
@@ -23,7 +23,7 @@ class MoreFragment : Fragment(), View.OnClickListener {
     private lateinit var rootView: View
 
     override fun onCreateView(
-        inflater: LayoutInflater?,
+        inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {

@@ -17,7 +17,7 @@ import com.fenleno.yourcleaner.base.AppConfig
 import com.fenleno.yourcleaner.base.CleanBooster
 import com.fenleno.yourcleaner.base.permission.SizeFormatter
 import com.fenleno.yourcleaner.base.permission.StorageInfo
-import com.fenleno.yourcleaner.base.prefs.ReminderSettings
+import com.fenleno.yourcleaner.base.settings.ReminderSettings
 import com.fenleno.yourcleaner.battery.ui.BatterySaverActivity
 import com.fenleno.yourcleaner.boost.cpu.ui.CpuCoolerActivity
 import com.fenleno.yourcleaner.boost.memory.ui.PhoneBoostActivity
@@ -43,8 +43,7 @@ object NotificationHelper {
     private val DEFAULT_CHANNEL_ID = "default"
     private val SECOND_CHANNEL_ID = "second"
     private val THIRD_CHANNEL_ID = "third"
-    val defaultChannelId: String
-        get() = DEFAULT_CHANNEL_ID
+    fun getDefaultChannelId(): String = DEFAULT_CHANNEL_ID
     private val CHANNEL_NAME = "channel_1"
 
     fun scheduleAlarm(context: Context, notifyId: Int, isFirst: Boolean) {

@@ -14,7 +14,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 
 import com.fenleno.yourcleaner.R
-import com.fenleno.yourcleaner.base.listener.AnimationAdapter
+import com.fenleno.yourcleaner.base.anim.AnimationAdapter
 import com.matrix.framework.util.ThemeColors
 
 /**

@@ -13,8 +13,8 @@ import android.widget.TextView
 import com.fenleno.yourcleaner.R
 import com.fenleno.yourcleaner.base.AppConfig
 import com.fenleno.yourcleaner.base.CleanBooster
-import com.fenleno.yourcleaner.base.prefs.LanguageSettings
-import com.fenleno.yourcleaner.base.prefs.ReminderSettings
+import com.fenleno.yourcleaner.base.settings.LanguageSettings
+import com.fenleno.yourcleaner.base.settings.ReminderSettings
 import com.fenleno.yourcleaner.base.permission.LanguageSupport
 import com.fenleno.yourcleaner.home.notification.NotificationHelper
 import com.matrix.framework.message.MessageBus
@@ -96,7 +96,7 @@ class LanguageActivity : DarkmagicAppCompatActivity() {
                 override fun onClick(view: View?) {
                     // Tapping the row that is already checked does nothing and leaves the screen
                     // open.
-                    if (holder.radioButton.isChecked) return
+                    if (holder?.radioButton?.isChecked == true) return
                     // Only rows bound so far are keys. Rows never bound still fall back to the
                     // saved language.
                     checkedStates.keys.forEach { key -> checkedStates[key] = false }
@@ -109,7 +109,7 @@ class LanguageActivity : DarkmagicAppCompatActivity() {
                         settings.language = languageCode
                         // Rebuild the status notification so it shows the new language
                         if (ReminderSettings.instance.notificationEnabled) {
-                            NotificationHelper.cancelNotification(CleanBooster.appContext, AppConfig.ActionKeys.notificationId, NotificationHelper.getDefaultChannelId())
+                            NotificationHelper.cancelNotification(CleanBooster.getAppContext(), AppConfig.ActionKeys.notificationId, NotificationHelper.getDefaultChannelId())
                             NotificationHelper.showStatusNotification()
                         }
                         // Sent only after the new code is stored, so receivers read the new

@@ -16,20 +16,20 @@ import com.fenleno.yourcleaner.base.AppConstants
 import com.fenleno.yourcleaner.base.CleanBooster
 import com.fenleno.yourcleaner.base.analytics.AnalyticsManager
 import com.fenleno.yourcleaner.base.analytics.EventNames
-import com.fenleno.yourcleaner.base.config.ReminderSettings
+import com.fenleno.yourcleaner.base.settings.ReminderSettings
 import com.fenleno.yourcleaner.base.permission.LanguageSupport
 import com.fenleno.yourcleaner.base.permission.ToolbarHelper
 import com.fenleno.yourcleaner.clean.manager.IgnoredAppManager
 import com.fenleno.yourcleaner.home.notification.NotificationHelper
 import com.fenleno.yourcleaner.settings.ignore.IgnoredAppListActivity
-import com.matrix.framework.utils.ThemeColors
+import com.matrix.framework.util.ThemeColors
 import com.matrix.framework.ui.activity.DarkmagicAppCompatActivity
 
 class SettingsActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
 
     private var tempDialog: AlertDialog? = null
     private lateinit var layoutBack: LinearLayout
-    private lateinit var settingsConfig: com.fenleno.yourcleaner.base.config.ReminderSettings
+    private lateinit var settingsConfig: com.fenleno.yourcleaner.base.settings.ReminderSettings
 
     override fun getLayoutId(): Int {
         return R.layout.activity_settings
@@ -37,7 +37,7 @@ class SettingsActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        settingsConfig = com.fenleno.yourcleaner.base.config.ReminderSettings.getInstance()
+        settingsConfig = com.fenleno.yourcleaner.base.settings.ReminderSettings.getInstance()
         initViews()
     }
 

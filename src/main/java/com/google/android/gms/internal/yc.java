@@ -6,18 +6,18 @@ package com.google.android.gms.internal;
  * on bit i of the operands. Each bit position is therefore an independent lane, and the sequence
  * works the same for any field width.
  */
-final class yc implements sk {
+final class yc implements BlockTransform {
     /**
      * Held by reference, so every call changes this one object and any other holder of it sees the
      * changes.
      */
-    private si a;
+    private BitsliceState a;
 
     /**
      * The reference is not checked here. A null state only fails later, with a
      * NullPointerException on the first field access inside a().
      */
-    yc(si bitsliceState) {
+    yc(BitsliceState bitsliceState) {
         this.a = bitsliceState;
     }
 
@@ -27,7 +27,7 @@ final class yc implements sk {
      * object have to be kept from overlapping by the caller.
      */
     @Override
-    public final void a(byte[] input, byte[] output) {
+    public final void transform(byte[] input, byte[] output) {
         // The first steps read aD, aF and bK as left by earlier code, so the result depends on the
         // state's prior contents and not only on this call. XOR with -1 flips every bit, so y & (x
         // ^ -1) keeps the bits of y where x is 0. For example, x = 0b0110 and y = 0b1100 give

@@ -1,15 +1,15 @@
 package com.google.android.gms.internal;
 
-final class zc implements sk {
-    private si a;
+final class zc implements BlockTransform {
+    private BitsliceState a;
 
-    zc(si state) {
+    zc(BitsliceState state) {
         a = state;
     }
 
     // Updates the shared state words through a fixed network of bitwise operations; the arguments are not read.
     @Override
-    public final void a(byte[] plaintext, byte[] ciphertext) {
+    public final void transform(byte[] plaintext, byte[] ciphertext) {
         // A, H, Q and e are only read in this method. Every other operand may be rewritten, so
         // most fields serve as both input and scratch, and the order of the steps fixes the
         // result.

@@ -211,7 +211,7 @@ class ProcessAppListAdapter(
         dataList[groupPosition]
 
     fun getChildItem(groupPosition: Int, childPosition: Int): ScanItem =
-        dataList[0].list[childPosition]
+        dataList[groupPosition].list[childPosition]
 
     private fun bindHeader(groupPosition: Int, holder: GroupHolder) {
         val group = dataList[groupPosition]

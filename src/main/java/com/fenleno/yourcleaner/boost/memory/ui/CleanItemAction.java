@@ -1,8 +1,10 @@
 package com.fenleno.yourcleaner.boost.memory.ui;
 
-import c.d.b.h;
-import c.d.b.i;
-import c.o;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import org.jetbrains.anko.AnkoAsyncContext;
 
 import com.fenleno.yourcleaner.clean.engine.model.ScanItem;
 import com.fenleno.yourcleaner.clean.process.ProcessCleaner;
@@ -10,20 +12,20 @@ import com.fenleno.yourcleaner.clean.process.ProcessCleaner;
 /**
  * Cleans one item's process through ProcessCleaner. The item must carry a non-null package name.
  */
-final class CleanItemAction extends i implements c.d.a.b_2 {
+final class CleanItemAction extends Lambda implements Function1 {
   final ScanItem item;
   
   @Override
-  public Object a(Object p1) {
-    invoke((org.a.a.a_2) p1);
-    return o.a;
+  public Object invoke(Object p1) {
+    invoke((AnkoAsyncContext) p1);
+    return Unit.INSTANCE;
   }
   
-  public final void invoke(org.a.a.a_2<MemoryBoostPresenter> $receiver) {
+  public final void invoke(AnkoAsyncContext<MemoryBoostPresenter> $receiver) {
     ProcessCleaner cleaner = ProcessCleaner.Companion.getInstance();
     String pkgName = item.getPkgName();
     if (pkgName == null) {
-      h.a();
+      Intrinsics.throwNpe();
     }
     
     // Cleans by package name, passing true and 0 as the remaining arguments.

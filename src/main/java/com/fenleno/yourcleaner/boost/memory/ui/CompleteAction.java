@@ -1,18 +1,19 @@
 package com.fenleno.yourcleaner.boost.memory.ui;
 
-import c.d.b.i;
-import c.o;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Stateless shared action that starts the view's boost animation.
  */
-final class CompleteAction extends i implements c.d.a.b_2 {
+final class CompleteAction extends Lambda implements Function1 {
   public static final CompleteAction INSTANCE = new CompleteAction();
   
   @Override
-  public Object a(Object receiver) {
+  public Object invoke(Object receiver) {
     invoke((BoostView) receiver);
-    return o.a;
+    return Unit.INSTANCE;
   }
   
   public final void invoke(BoostView $receiver) {

@@ -158,7 +158,7 @@ class DesktopBoostActivity : DarkmagicAppCompatActivity() {
                 Animation.RELATIVE_TO_SELF, 0.5f)
         // One full turn every 90ms. It repeats without end until clearAnimation() stops it.
         rotateAnimation.setDuration(90)
-        rotateAnimation.fillEnabled = true
+        rotateAnimation.isFillEnabled = true
         rotateAnimation.fillAfter = true
         rotateAnimation.repeatMode = Animation.RESTART
         rotateAnimation.repeatCount = Animation.INFINITE
@@ -176,7 +176,7 @@ class DesktopBoostActivity : DarkmagicAppCompatActivity() {
         if (!expand) {
             scaleAnimation.startOffset = 800L
         }
-        scaleAnimation.fillEnabled = true
+        scaleAnimation.isFillEnabled = true
         // fillAfter keeps the fan at its end scale. Without it, a shrunk fan would snap back to
         // full size before being hidden.
         scaleAnimation.fillAfter = true
@@ -213,7 +213,7 @@ class DesktopBoostActivity : DarkmagicAppCompatActivity() {
                 Animation.RELATIVE_TO_PARENT, -1f)
         animation.setDuration(300)
         animation.startOffset = 250
-        animation.fillEnabled = true
+        animation.isFillEnabled = true
         animation.fillAfter = true
         animation.interpolator = AnticipateInterpolator()
         animation.setAnimationListener(object : AnimationAdapter() {
@@ -245,7 +245,7 @@ class DesktopBoostActivity : DarkmagicAppCompatActivity() {
             animation!!.setStartOffset(50)
         }
         animation!!.duration = 300L
-        animation.fillEnabled = true
+        animation.isFillEnabled = true
         animation.fillAfter = true
         animation.interpolator = LinearInterpolator()
         animation.setAnimationListener(object : AnimationAdapter() {
@@ -264,7 +264,7 @@ class DesktopBoostActivity : DarkmagicAppCompatActivity() {
     private fun loadSizeInfo() {
         // The scan runs off the main thread. The text views are set only inside uiThread.
         doAsync {
-            val engine = CleanEngine(CleanBooster.boostConfig())
+            val engine = CleanEngine(this@DesktopBoostActivity)
             val items = engine.scan(false)
             for (item in items) {
                 engine.addItem(item)

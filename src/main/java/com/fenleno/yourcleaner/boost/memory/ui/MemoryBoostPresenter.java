@@ -10,11 +10,17 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import c.d.b.g;
-import c.d.b.h;
-import c.d.b.i;
-import c.d.b.n;
-import c.o;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
+import org.jetbrains.anko.AnkoAsyncContext;
+import org.jetbrains.anko.AsyncKt;
 
 import com.fenleno.yourcleaner.R;
 import com.fenleno.yourcleaner.base.AppActions;
@@ -121,7 +127,7 @@ public final class MemoryBoostPresenter
   public static final CleanEngine getProcessEngine(MemoryBoostPresenter $receiver){
     CleanEngine engine = $receiver.mProcessEngine;
     if (engine == null) {
-      h.b("mProcessEngine");
+      Intrinsics.throwUninitializedPropertyAccessException("mProcessEngine");
     }
     return engine;
   }
@@ -130,7 +136,7 @@ public final class MemoryBoostPresenter
   public static final ArrayList getTypeResultList(MemoryBoostPresenter $receiver){
     ArrayList<MemoryBoostPresenter.TypeResult> typeResults = $receiver.mTypeResultList;
     if (typeResults == null) {
-      h.b("mTypeResultList");
+      Intrinsics.throwUninitializedPropertyAccessException("mTypeResultList");
     }
     return typeResults;
   }
@@ -138,7 +144,7 @@ public final class MemoryBoostPresenter
   public static final ArrayList getProcessAppList(MemoryBoostPresenter $receiver){
     ArrayList<ScanItem> processApps = $receiver.mProcessAppList;
     if (processApps == null) {
-      h.b("mProcessAppList");
+      Intrinsics.throwUninitializedPropertyAccessException("mProcessAppList");
     }
     return processApps;
   }
@@ -155,8 +161,8 @@ public final class MemoryBoostPresenter
     return $receiver.processSize;
   }
   
-  public static final o finishProcessing(MemoryBoostPresenter $receiver){
-    return $receiver.finish();
+  public static final Unit finishProcessing(MemoryBoostPresenter $receiver){
+    $receiver.finish(); return Unit.INSTANCE;
   }
   
   public static final void showBoostingPage(MemoryBoostPresenter $receiver){
@@ -202,18 +208,18 @@ public final class MemoryBoostPresenter
     String action = AppActions.BoostActions.getPermissionGrantedAction();
     // Bus adapter that forwards (Context, Intent) to onReceive. b() and c() report the target's
     // name and JVM signature.
-    final class PermissionGrantedReceiver extends g
+    final class PermissionGrantedReceiver extends FunctionReference implements Function2
     {
       @Override
-      public Object a(Object o1, Object o2)
+      public Object invoke(Object o1, Object o2)
       {
         invoke((Context)o1, (Intent)o2);
-        return o.a;
+        return Unit.INSTANCE;
       }
 
       public final void invoke(Context p1, Intent p2){
 
-          ((MemoryBoostPresenter) a).onReceive(p1,p2);
+          ((MemoryBoostPresenter) receiver).onReceive(p1,p2);
       }
 
       PermissionGrantedReceiver(MemoryBoostPresenter receiver) {
@@ -221,17 +227,17 @@ public final class MemoryBoostPresenter
       }
 
       @Override
-      public final c.f.c_2 a() {
-        return n.a(MemoryBoostPresenter.class);
+      public final KDeclarationContainer getOwner() {
+        return Reflection.getOrCreateKotlinClass(MemoryBoostPresenter.class);
       }
 
       @Override
-      public final String b() {
+      public final String getName() {
         return "onReceive";
       }
 
       @Override
-      public final String c() {
+      public final String getSignature() {
         return "onReceive(Landroid/content/Context;Landroid/content/Intent;)V";
 
       }
@@ -241,17 +247,17 @@ public final class MemoryBoostPresenter
     messageBus.register(action, new PermissionGrantedReceiver(this));
     messageBus = MessageBus.INSTANCE;
     action = AppActions.BoostActions.getBoostNextAction();
-    final class BoostNextReceiver extends g{
+    final class BoostNextReceiver extends FunctionReference implements Function2{
         @Override
-        public Object a(Object o1, Object o2)
+        public Object invoke(Object o1, Object o2)
         {
            invoke((Context)o1, (Intent)o2);
-           return o.a;
+           return Unit.INSTANCE;
         }
 
         public final void invoke(Context p1, Intent p2){
 
-            ((MemoryBoostPresenter) a).onReceive(p1,p2);
+            ((MemoryBoostPresenter) receiver).onReceive(p1,p2);
         }
 
         BoostNextReceiver(MemoryBoostPresenter receiver) {
@@ -259,17 +265,17 @@ public final class MemoryBoostPresenter
         }
 
         @Override
-        public final c.f.c_2 a() {
-            return n.a(MemoryBoostPresenter.class);
+        public final KDeclarationContainer getOwner() {
+            return Reflection.getOrCreateKotlinClass(MemoryBoostPresenter.class);
         }
 
         @Override
-        public final String b() {
+        public final String getName() {
             return "onReceive";
         }
 
         @Override
-        public final String c() {
+        public final String getSignature() {
             return "onReceive(Landroid/content/Context;Landroid/content/Intent;)V";
 
         }
@@ -279,17 +285,17 @@ public final class MemoryBoostPresenter
     messageBus = MessageBus.INSTANCE;
     action = AppActions.BoostActions.getBoostStopAction();
 
-    final class BoostStopReceiver extends g{
+    final class BoostStopReceiver extends FunctionReference implements Function2{
         @Override
-        public Object a(Object o1, Object o2)
+        public Object invoke(Object o1, Object o2)
         {
             invoke((Context)o1, (Intent)o2);
-            return o.a;
+            return Unit.INSTANCE;
         }
 
         public final void invoke(Context p1, Intent p2){
 
-            ((MemoryBoostPresenter) a).onReceive(p1,p2);
+            ((MemoryBoostPresenter) receiver).onReceive(p1,p2);
         }
 
         BoostStopReceiver(MemoryBoostPresenter receiver) {
@@ -297,17 +303,17 @@ public final class MemoryBoostPresenter
         }
 
         @Override
-        public final c.f.c_2 a() {
-            return n.a(MemoryBoostPresenter.class);
+        public final KDeclarationContainer getOwner() {
+            return Reflection.getOrCreateKotlinClass(MemoryBoostPresenter.class);
         }
 
         @Override
-        public final String b() {
+        public final String getName() {
             return "onReceive";
         }
 
         @Override
-        public final String c() {
+        public final String getSignature() {
             return "onReceive(Landroid/content/Context;Landroid/content/Intent;)V";
 
         }
@@ -318,16 +324,16 @@ public final class MemoryBoostPresenter
     messageBus = MessageBus.INSTANCE;
     action = AppActions.BoostActions.getKillProcessAction();
 
-    final class KillProcessReceiver extends g {
+    final class KillProcessReceiver extends FunctionReference implements Function2 {
         @Override
-        public Object a(Object o1, Object o2) {
+        public Object invoke(Object o1, Object o2) {
             invoke((Context) o1, (Intent) o2);
-            return o.a;
+            return Unit.INSTANCE;
         }
 
         public final void invoke(Context p1, Intent p2) {
 
-            ((MemoryBoostPresenter) a).onReceive(p1, p2);
+            ((MemoryBoostPresenter) receiver).onReceive(p1, p2);
         }
 
         KillProcessReceiver(MemoryBoostPresenter receiver) {
@@ -335,17 +341,17 @@ public final class MemoryBoostPresenter
         }
 
         @Override
-        public final c.f.c_2 a() {
-            return n.a(MemoryBoostPresenter.class);
+        public final KDeclarationContainer getOwner() {
+            return Reflection.getOrCreateKotlinClass(MemoryBoostPresenter.class);
         }
 
         @Override
-        public final String b() {
+        public final String getName() {
             return "onReceive";
         }
 
         @Override
-        public final String c() {
+        public final String getSignature() {
             return "onReceive(Landroid/content/Context;Landroid/content/Intent;)V";
 
         }
@@ -365,18 +371,18 @@ public final class MemoryBoostPresenter
     StatsRecorder.Companion.getInstance().setActive(false);
     MessageBus messageBus = MessageBus.INSTANCE;
     String action = AppActions.BoostActions.getPermissionGrantedAction();
-    final class PermissionGrantedReceiver extends g
+    final class PermissionGrantedReceiver extends FunctionReference implements Function2
     {
       @Override
-      public Object a(Object o1, Object o2)
+      public Object invoke(Object o1, Object o2)
       {
         invoke((Context)o1, (Intent)o2);
-        return o.a;
+        return Unit.INSTANCE;
       }
 
       public final void invoke(Context p1, Intent p2){
 
-          ((MemoryBoostPresenter) a).onReceive(p1,p2);
+          ((MemoryBoostPresenter) receiver).onReceive(p1,p2);
       }
 
       PermissionGrantedReceiver(MemoryBoostPresenter receiver) {
@@ -384,17 +390,17 @@ public final class MemoryBoostPresenter
       }
 
       @Override
-      public final c.f.c_2 a() {
-        return n.a(MemoryBoostPresenter.class);
+      public final KDeclarationContainer getOwner() {
+        return Reflection.getOrCreateKotlinClass(MemoryBoostPresenter.class);
       }
 
       @Override
-      public final String b() {
+      public final String getName() {
         return "onReceive";
       }
 
       @Override
-      public final String c() {
+      public final String getSignature() {
         return "onReceive(Landroid/content/Context;Landroid/content/Intent;)V";
 
       }
@@ -404,17 +410,17 @@ public final class MemoryBoostPresenter
     messageBus.unregister(action, new PermissionGrantedReceiver(this));
     messageBus = MessageBus.INSTANCE;
     action = AppActions.BoostActions.getBoostNextAction();
-    final class BoostNextReceiver extends g{
+    final class BoostNextReceiver extends FunctionReference implements Function2{
       @Override
-      public Object a(Object o1, Object o2)
+      public Object invoke(Object o1, Object o2)
       {
         invoke((Context)o1, (Intent)o2);
-        return o.a;
+        return Unit.INSTANCE;
       }
 
       public final void invoke(Context p1, Intent p2){
 
-          ((MemoryBoostPresenter) a).onReceive(p1,p2);
+          ((MemoryBoostPresenter) receiver).onReceive(p1,p2);
       }
 
       BoostNextReceiver(MemoryBoostPresenter receiver) {
@@ -422,17 +428,17 @@ public final class MemoryBoostPresenter
       }
 
       @Override
-      public final c.f.c_2 a() {
-        return n.a(MemoryBoostPresenter.class);
+      public final KDeclarationContainer getOwner() {
+        return Reflection.getOrCreateKotlinClass(MemoryBoostPresenter.class);
       }
 
       @Override
-      public final String b() {
+      public final String getName() {
         return "onReceive";
       }
 
       @Override
-      public final String c() {
+      public final String getSignature() {
         return "onReceive(Landroid/content/Context;Landroid/content/Intent;)V";
 
       }
@@ -442,17 +448,17 @@ public final class MemoryBoostPresenter
     messageBus = MessageBus.INSTANCE;
     action = AppActions.BoostActions.getBoostStopAction();
 
-    final class BoostStopReceiver extends g{
+    final class BoostStopReceiver extends FunctionReference implements Function2{
       @Override
-      public Object a(Object o1, Object o2)
+      public Object invoke(Object o1, Object o2)
       {
         invoke((Context)o1, (Intent)o2);
-        return o.a;
+        return Unit.INSTANCE;
       }
 
       public final void invoke(Context p1, Intent p2){
 
-          ((MemoryBoostPresenter) a).onReceive(p1,p2);
+          ((MemoryBoostPresenter) receiver).onReceive(p1,p2);
       }
 
       BoostStopReceiver(MemoryBoostPresenter receiver) {
@@ -460,17 +466,17 @@ public final class MemoryBoostPresenter
       }
 
       @Override
-      public final c.f.c_2 a() {
-        return n.a(MemoryBoostPresenter.class);
+      public final KDeclarationContainer getOwner() {
+        return Reflection.getOrCreateKotlinClass(MemoryBoostPresenter.class);
       }
 
       @Override
-      public final String b() {
+      public final String getName() {
         return "onReceive";
       }
 
       @Override
-      public final String c() {
+      public final String getSignature() {
         return "onReceive(Landroid/content/Context;Landroid/content/Intent;)V";
 
       }
@@ -481,16 +487,16 @@ public final class MemoryBoostPresenter
     messageBus = MessageBus.INSTANCE;
     action = AppActions.BoostActions.getKillProcessAction();
 
-    final class KillProcessReceiver extends g {
+    final class KillProcessReceiver extends FunctionReference implements Function2 {
       @Override
-      public Object a(Object o1, Object o2) {
+      public Object invoke(Object o1, Object o2) {
         invoke((Context) o1, (Intent) o2);
-        return o.a;
+        return Unit.INSTANCE;
       }
 
       public final void invoke(Context p1, Intent p2) {
 
-          ((MemoryBoostPresenter) a).onReceive(p1, p2);
+          ((MemoryBoostPresenter) receiver).onReceive(p1, p2);
       }
 
       KillProcessReceiver(MemoryBoostPresenter receiver) {
@@ -498,17 +504,17 @@ public final class MemoryBoostPresenter
       }
 
       @Override
-      public final c.f.c_2 a() {
-        return n.a(MemoryBoostPresenter.class);
+      public final KDeclarationContainer getOwner() {
+        return Reflection.getOrCreateKotlinClass(MemoryBoostPresenter.class);
       }
 
       @Override
-      public final String b() {
+      public final String getName() {
         return "onReceive";
       }
 
       @Override
-      public final String c() {
+      public final String getSignature() {
         return "onReceive(Landroid/content/Context;Landroid/content/Intent;)V";
 
       }
@@ -527,19 +533,19 @@ public final class MemoryBoostPresenter
   protected void onReceive(Context context, Intent intent){
 
     String action = intent.getAction();
-    if (h.a(action, AppActions.BoostActions.getPermissionGrantedAction()))
+    if (Intrinsics.areEqual(action, AppActions.BoostActions.getPermissionGrantedAction()))
     {
       AnalyticsManager.Companion.getLazyInstance().trackEvent(EventNames.EventIds.getBoosterGetAcc());
       this.startMemoryCleanDialog();
     }
-    else if (h.a(action, AppActions.BoostActions.getBoostNextAction()))
+    else if (Intrinsics.areEqual(action, AppActions.BoostActions.getBoostNextAction()))
     {
       // Cancel the 2 s fallback posted by NextBoostAction so the queue does not advance twice.
       this.handler.removeCallbacks(this.nextBoostRunnable);
       ArrayList<ScanItem> remaining = this.boostList;
       if (remaining == null)
       {
-        h.a();
+        Intrinsics.throwNpe();
       }
 
       // Items remain, so boost the next one after 600 ms. An empty queue ends with the result
@@ -561,7 +567,7 @@ public final class MemoryBoostPresenter
         this.showResult(true);
       }
     }
-    else if (h.a(action, AppActions.BoostActions.getBoostStopAction()))
+    else if (Intrinsics.areEqual(action, AppActions.BoostActions.getBoostStopAction()))
     {
       // Clearing the flag makes a pending NextBoostAction return early, so no further app is
       // opened.
@@ -572,7 +578,7 @@ public final class MemoryBoostPresenter
       this.handler.removeCallbacks(this.nextBoostRunnable);
       this.showResult(true);
     }
-    else if (h.a(action, AppActions.BoostActions.getKillProcessAction()))
+    else if (Intrinsics.areEqual(action, AppActions.BoostActions.getKillProcessAction()))
     {
       // Missing or empty package names are ignored.
       String pkgName = intent.getStringExtra(PowerBoostService.Companion.getPkgNameKey());
@@ -610,7 +616,7 @@ public final class MemoryBoostPresenter
       PowerBoostService.Companion.getBoostingFlag().compareAndSet(false, true);
       MemoryBoostManager.Companion
               .getInstance(this.activity)
-              .boostApp(String.valueOf(boostCount - boostList.size() + 1) + '/' + boostCount, boostList.get(0), (c.d.a.a_2) new NextBoostAction());
+              .boostApp(String.valueOf(boostCount - boostList.size() + 1) + '/' + boostCount, boostList.get(0), (Function0) new NextBoostAction());
     }
     else {
       this.showResult(true);
@@ -632,11 +638,11 @@ public final class MemoryBoostPresenter
    */
   public final void scanProcesses() {
     this.mProcessEngine = new CleanEngine(this.activity);
-    org.a.a.c_2.a(this, null, (c.d.a.b_2) new ScanAction(), 1, null);
+    AsyncKt.doAsync(this, null, (Function1) new ScanAction());
   }
 
   public final void refreshView() {
-    withView((c.d.a.b_2) new BoostSizeAction());
+    withView((Function1) new BoostSizeAction());
   }
 
   /**
@@ -648,7 +654,7 @@ public final class MemoryBoostPresenter
     ArrayList<ScanItem> mProcessAppList = this.mProcessAppList;
 
     if (mProcessAppList == null) {
-      h.b("mProcessAppList");
+      Intrinsics.throwUninitializedPropertyAccessException("mProcessAppList");
     }
 
     Iterator<ScanItem> itemIterator = mProcessAppList.iterator();
@@ -671,7 +677,7 @@ public final class MemoryBoostPresenter
     ArrayList<ScanItem> items = this.mProcessAppList;
 
     if (items == null) {
-      h.b("mProcessAppList");
+      Intrinsics.throwUninitializedPropertyAccessException("mProcessAppList");
     }
 
     Iterator<ScanItem> iterator = items.iterator();
@@ -687,7 +693,7 @@ public final class MemoryBoostPresenter
   
   // Polls every 300 ms, for up to three minutes, until the overlay permission is granted
   private final void waitForPermission(final boolean startCleanWhenGranted) {
-    AnalyticsManager.Companion.getLazyInstance().trackEvent(EventNames.EventIds.getBoosterGetAccTips());
+    AnalyticsManager.Companion.getLazyInstance().trackEvent(EventNames.instance.getBoosterShowOverlayTips());
     (new Thread((Runnable)(new Runnable() {
       @Override
       public final void run() {
@@ -702,7 +708,7 @@ public final class MemoryBoostPresenter
                   if (granted) {
                     AnalyticsManager.Companion.getLazyInstance().trackEvent(EventNames.EventIds.getBoosterGetOverlay());
                     Looper mainLooper = Looper.getMainLooper();
-                    if (h.a(Looper.myLooper(), mainLooper)) {
+                    if (Intrinsics.areEqual(Looper.myLooper(), mainLooper)) {
                       // true: start the clean dialog. false: open accessibility settings, then
                       // show the enable-permission screen 300 ms later.
                       if (startCleanWhenGranted) {
@@ -777,7 +783,7 @@ public final class MemoryBoostPresenter
     if (this.boostList != null) {
     ArrayList<ScanItem> checkedItems = this.boostList;
     if (checkedItems == null) {
-      h.a();
+      Intrinsics.throwNpe();
     }
 
     if (!checkedItems.isEmpty()) {
@@ -788,18 +794,18 @@ public final class MemoryBoostPresenter
     if (!hasItems) {
       Context context = (Context) CleanBooster.Companion.getAppContext();
       String message = this.activity.getString(R.string.no_one_checked_tips);
-      ThemeColors.showToast(context, (CharSequence) message, 0, 2, (Object) null);
+      ThemeColors.showToast(context, (CharSequence) message);
     } else {
       AnalyticsManager.Companion.getLazyInstance().trackEvent(EventNames.EventIds.getBoosterClickBoost());
       ArrayList<ScanItem> items = this.boostList;
       if (items == null) {
-        h.a();
+        Intrinsics.throwNpe();
       }
 
       this.boostCount = items.size();
       this.processSize = this.getCheckedTotalSize();
       // Reads as: usage stats granted AND (API 24+ with overlay granted OR below API 24).
-      if ((PermissionHelper.instance).hasUsageStatsPermission() && (Build.VERSION.SDK_INT >= 24 && (PermissionHelper.instance).hasOverlayPermission((Context) this.activity) || Build.VERSION.SDK_INT < 24)) {
+      if ((PermissionHelper.instance).isAccessibilityServiceEnabled() && (Build.VERSION.SDK_INT >= 24 && (PermissionHelper.instance).hasOverlayPermission((Context) this.activity) || Build.VERSION.SDK_INT < 24)) {
         this.startMemoryCleanDialog();
       } else if (this.permissionRequested) {
         this.runProcessClean();
@@ -807,7 +813,7 @@ public final class MemoryBoostPresenter
           if (StatsRecorder.Companion.getInstance().isPermissionGuideEnabled()) {
             // Both are missing: ask for overlay first, then continue with accessibility
             // (waitForPermission(false)).
-            if (!(PermissionHelper.instance).hasUsageStatsPermission() && Build.VERSION.SDK_INT >= 24 && !(PermissionHelper.instance).hasOverlayPermission((Context) this.activity)) {
+            if (!(PermissionHelper.instance).isAccessibilityServiceEnabled() && Build.VERSION.SDK_INT >= 24 && !(PermissionHelper.instance).hasOverlayPermission((Context) this.activity)) {
               (PermissionHelper.instance).openOverlaySettings((Context) this.activity);
               this.permissionRequested = true;
               this.waitForPermission(false);
@@ -823,7 +829,7 @@ public final class MemoryBoostPresenter
               }
 
               // Only usage stats is missing: show the accessibility tips screen.
-              if (!(PermissionHelper.instance).hasUsageStatsPermission()) {
+              if (!(PermissionHelper.instance).isAccessibilityServiceEnabled()) {
                 this.openAccessibilityTips();
                 this.permissionRequested = true;
               }
@@ -844,7 +850,7 @@ public final class MemoryBoostPresenter
     if (this.boostList != null) {
       ArrayList<ScanItem> checkedItems = this.boostList;
       if (checkedItems == null) {
-        h.a();
+        Intrinsics.throwNpe();
       }
 
       if (!checkedItems.isEmpty()) {
@@ -855,22 +861,22 @@ public final class MemoryBoostPresenter
     if (!hasItems) {
       Context context = (Context) CleanBooster.Companion.getAppContext();
       String message = this.activity.getString(R.string.no_one_checked_tips);
-      ThemeColors.showToast(context, (CharSequence) message, 0, 2, (Object) null);
+      ThemeColors.showToast(context, (CharSequence) message);
     } else {
       ArrayList<ScanItem> items = this.boostList;
       if (items == null) {
-        h.a();
+        Intrinsics.throwNpe();
       }
 
       this.boostCount = items.size();
       this.processSize = this.getCheckedTotalSize();
-      if (!(PermissionHelper.instance).hasUsageStatsPermission() && Build.VERSION.SDK_INT >= 24 && !(PermissionHelper.instance).hasOverlayPermission((Context) this.activity)) {
+      if (!(PermissionHelper.instance).isAccessibilityServiceEnabled() && Build.VERSION.SDK_INT >= 24 && !(PermissionHelper.instance).hasOverlayPermission((Context) this.activity)) {
         (PermissionHelper.instance).openOverlaySettings((Context) this.activity);
         this.waitForPermission(false);
       } else if (Build.VERSION.SDK_INT >= 24 && !(PermissionHelper.instance).hasOverlayPermission((Context) this.activity)) {
         (PermissionHelper.instance).openOverlaySettings((Context) this.activity);
         this.waitForPermission(true);
-      } else if (!(PermissionHelper.instance).hasUsageStatsPermission()) {
+      } else if (!(PermissionHelper.instance).isAccessibilityServiceEnabled()) {
         this.openAccessibilityTips();
       } else {
         this.startMemoryCleanDialog();
@@ -889,13 +895,13 @@ public final class MemoryBoostPresenter
     ArrayList<ScanItem> list = this.boostList;
 
     if (list == null) {
-      h.a();
+      Intrinsics.throwNpe();
     }
 
     requests.add(new CleanRequest("boost", category, list,true));
 
-    org.a.a.c_2.a(this, null, (c.d.a.b_2) new ProcessCleanAction(requests), 1, null);
-    this.withView((c.d.a.b_2) CompleteAction.INSTANCE);
+    AsyncKt.doAsync(this, null, (Function1) new ProcessCleanAction(requests));
+    this.withView((Function1) CompleteAction.INSTANCE);
   }
 
   /**
@@ -940,7 +946,7 @@ public final class MemoryBoostPresenter
    */
   public final void boostItem(ScanItem item) {
 
-    org.a.a.c_2.a(this, null, (c.d.a.b_2) new StartItemCleanAction(item), 1, null);
+    AsyncKt.doAsync(this, null, (Function1) new StartItemCleanAction(item));
     this.removeItem(item);
   }
 
@@ -949,7 +955,7 @@ public final class MemoryBoostPresenter
    */
   public final void cleanItem(ScanItem item) {
 
-    org.a.a.c_2.a(this, null, (c.d.a.b_2) new CleanItemAction(item), 1, null);
+    AsyncKt.doAsync(this, null, (Function1) new CleanItemAction(item));
 
     this.removeItem(item);
   }
@@ -962,12 +968,12 @@ public final class MemoryBoostPresenter
 
     ArrayList<ScanItem> processApps = this.mProcessAppList;
     if (processApps == null) {
-      h.b("mProcessAppList");
+      Intrinsics.throwUninitializedPropertyAccessException("mProcessAppList");
     }
 
     // mProcessAppList is the same list the TypeResult group holds, so the group shrinks too.
     processApps.remove(item);
-    withView((c.d.a.b_2) new RefreshViewAction());
+    withView((Function1) new RefreshViewAction());
 
   }
 
@@ -979,7 +985,7 @@ public final class MemoryBoostPresenter
   public final void showResult(final boolean result) {
     Looper mainLooper = Looper.getMainLooper();
 
-    if (h.a(Looper.myLooper(), mainLooper)) {
+    if (Intrinsics.areEqual(Looper.myLooper(), mainLooper)) {
       if (result) {
         showBoostingPage(this);
         if (this.getBoostCount(this) > 0){
@@ -1054,6 +1060,8 @@ public final class MemoryBoostPresenter
   public static final class TypeResult {
     private static final int TYPE_FIRST = 1;
     private static final int TYPE_SECOND = 2;
+    // The running-apps group, the only type the scan creates
+    public static final int TYPE_RUNNING_APPS = TYPE_SECOND;
 
     private final int type;
     private final ArrayList<ScanItem> list;
@@ -1077,6 +1085,11 @@ public final class MemoryBoostPresenter
       return checked;
     }
 
+    // Kotlin callers read and write it as the property "checked"
+    public final boolean getChecked() {
+      return checked;
+    }
+
     public final void setChecked(boolean checked) {
       this.checked = checked;
     }
@@ -1095,7 +1108,7 @@ public final class MemoryBoostPresenter
         }
 
         if (other1 != null) {
-          if(type == other1.type && h.a(list, other1.list) && checked == other1.checked )
+          if(type == other1.type && Intrinsics.areEqual(list, other1.list) && checked == other1.checked )
           {
             return true;
           }
@@ -1152,14 +1165,14 @@ public final class MemoryBoostPresenter
    * Runs the process scan. No results goes straight to the result screen. Otherwise it builds a
    * single group holding every result and shows it.
    */
-  public final class ScanAction extends i implements c.d.a.b_2 {
+  public final class ScanAction extends Lambda implements Function1 {
     @Override
-    public Object a(Object o1) {
-      invoke((org.a.a.a_2) o1);
-      return o.a;
+    public Object invoke(Object o1) {
+      invoke((AnkoAsyncContext) o1);
+      return Unit.INSTANCE;
     }
 
-    public final void invoke(org.a.a.a_2<MemoryBoostPresenter> $receiver) {
+    public final void invoke(AnkoAsyncContext<MemoryBoostPresenter> $receiver) {
       MemoryBoostPresenter.getProcessEngine(MemoryBoostPresenter.this)
               .scan((ScanCallback)(new ScanCallback() {
                 @Override
@@ -1215,7 +1228,7 @@ public final class MemoryBoostPresenter
 
                     mTypeResultList.add(new TypeResult(type, list, isCheck));
 
-                    MemoryBoostPresenter.this.withView((c.d.a.b_2) new ShowResultAction());
+                    MemoryBoostPresenter.this.withView((Function1) new ShowResultAction());
                   }
                 }
               }), true, true, true);
@@ -1224,11 +1237,11 @@ public final class MemoryBoostPresenter
     /**
      * Shows the groups, the current selected size and the background animation.
      */
-    public final class ShowResultAction extends i implements c.d.a.b_2 {
+    public final class ShowResultAction extends Lambda implements Function1 {
       @Override
-      public Object a(Object o1) {
+      public Object invoke(Object o1) {
         invoke((BoostView) o1);
-        return o.a;
+        return Unit.INSTANCE;
       }
 
       public final void invoke(BoostView $receiver) {
@@ -1247,11 +1260,11 @@ public final class MemoryBoostPresenter
     }
   }
   
-  public final class BoostSizeAction extends i implements c.d.a.b_2 {
+  public final class BoostSizeAction extends Lambda implements Function1 {
     @Override
-    public Object a(Object o1) {
+    public Object invoke(Object o1) {
       invoke((BoostView) o1);
-      return o.a;
+      return Unit.INSTANCE;
     }
 
     /**
@@ -1271,14 +1284,14 @@ public final class MemoryBoostPresenter
    * dequeues it, kills its process on API 21+, and schedules the next boost after 2 s. A
    * BOOST_NEXT action replaces that delay with 600 ms.
    */
-  public final class NextBoostAction extends i implements c.d.a.a_2 {
+  public final class NextBoostAction extends Lambda implements Function0 {
     @Override
-    public Object a() {
-      invoke();
-      return o.a;
+    public Object invoke() {
+      boostNext();
+      return Unit.INSTANCE;
     }
 
-    public final void invoke() {
+    public final void boostNext() {
       // A stop request cleared the flag, so leave the queue untouched.
       if (!PowerBoostService.Companion.getBoostingFlag().get())
       {
@@ -1289,13 +1302,13 @@ public final class MemoryBoostPresenter
       ArrayList boostList = MemoryBoostPresenter.getBoostList(MemoryBoostPresenter.this);
 
       if (boostList == null) {
-        h.a();
+        Intrinsics.throwNpe();
       }
 
       // The queue must be non-empty here. startBoostNext only boosts when an item exists.
       String pkgName = ((ScanItem)boostList.get(0)).getPkgName();
       if (pkgName == null) {
-        h.a();
+        Intrinsics.throwNpe();
       }
 
       Intent detailsIntent = MemoryBoostPresenter.buildAppDetailsIntent(presenter, pkgName);
@@ -1308,7 +1321,7 @@ public final class MemoryBoostPresenter
       ArrayList remaining = MemoryBoostPresenter.getBoostList(MemoryBoostPresenter.this);
 
       if (remaining == null) {
-        h.a();
+        Intrinsics.throwNpe();
       }
 
       // Dequeue only after the settings screen is launched for this same item.
@@ -1318,7 +1331,7 @@ public final class MemoryBoostPresenter
         ProcessCleaner cleaner = ProcessCleaner.Companion.getInstance();
         String boostedPkg = boostedItem.getPkgName();
         if (boostedPkg == null) {
-          h.a();
+          Intrinsics.throwNpe();
         }
 
         cleaner.killProcess(boostedPkg);
@@ -1336,17 +1349,17 @@ public final class MemoryBoostPresenter
   /**
    * Passes the prepared requests to the engine, which must already exist from scanProcesses.
    */
-  public final class ProcessCleanAction extends i implements c.d.a.b_2 {
+  public final class ProcessCleanAction extends Lambda implements Function1 {
 
     final ArrayList requests;
 
     @Override
-    public Object a(Object o1) {
-      invoke((org.a.a.a_2) o1);
-      return o.a;
+    public Object invoke(Object o1) {
+      invoke((AnkoAsyncContext) o1);
+      return Unit.INSTANCE;
     }
 
-    public final void invoke(org.a.a.a_2<MemoryBoostPresenter> $receiver) {
+    public final void invoke(AnkoAsyncContext<MemoryBoostPresenter> $receiver) {
         MemoryBoostPresenter.getProcessEngine(MemoryBoostPresenter.this).clean((List) requests, null);
 
       }
@@ -1362,16 +1375,16 @@ public final class MemoryBoostPresenter
     /**
      * Wraps the single item in its own "boost" request.
      */
-    public final class StartItemCleanAction extends i implements c.d.a.b_2 {
+    public final class StartItemCleanAction extends Lambda implements Function1 {
 
         final ScanItem item;
         @Override
-        public Object a(Object o1) {
-            invoke((org.a.a.a_2) o1);
-            return o.a;
+        public Object invoke(Object o1) {
+            invoke((AnkoAsyncContext) o1);
+            return Unit.INSTANCE;
         }
 
-        public final void invoke(org.a.a.a_2<MemoryBoostPresenter> $receiver) {
+        public final void invoke(AnkoAsyncContext<MemoryBoostPresenter> $receiver) {
             ArrayList list = new ArrayList<CleanRequest>();
             ArrayList items = new ArrayList<ScanItem>();
             items.add(item);
@@ -1390,11 +1403,11 @@ public final class MemoryBoostPresenter
   /**
    * Same as ShowResultAction but without the background animation.
    */
-  public final class RefreshViewAction extends i implements c.d.a.b_2 {
+  public final class RefreshViewAction extends Lambda implements Function1 {
     @Override
-    public Object a(Object o1) {
+    public Object invoke(Object o1) {
       invoke((BoostView) o1);
-      return o.a;
+      return Unit.INSTANCE;
     }
 
     public final void invoke(BoostView $receiver) {

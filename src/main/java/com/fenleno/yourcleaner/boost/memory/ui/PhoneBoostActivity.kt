@@ -25,7 +25,7 @@ import com.fenleno.yourcleaner.R
 import com.fenleno.yourcleaner.base.AppConfig
 import com.fenleno.yourcleaner.base.analytics.AnalyticsManager
 import com.fenleno.yourcleaner.base.analytics.EventNames
-import com.fenleno.yourcleaner.base.prefs.LanguageSettings
+import com.fenleno.yourcleaner.base.settings.LanguageSettings
 import com.fenleno.yourcleaner.base.listener.AnimationEndListener
 import com.fenleno.yourcleaner.base.permission.SizeFormatter
 import com.fenleno.yourcleaner.base.permission.ToolbarHelper
@@ -35,12 +35,12 @@ import com.fenleno.yourcleaner.boost.memory.view.PinnedExpandableListView
 import com.fenleno.yourcleaner.boost.memory.view.SpeedLineView
 import com.fenleno.yourcleaner.clean.engine.model.ScanItem
 import com.fenleno.yourcleaner.settings.ignore.IgnoredAppListActivity
-import com.matrix.framework.util.ResourceColors
+import com.matrix.framework.utils.ResourceColors
 import com.matrix.framework.util.ThemeColors
 import com.matrix.framework.ui.activity.DarkmagicMVPAppCompatActivity
 import java.util.ArrayList
 
-class PhoneBoostActivity : DarkmagicMVPAppCompatActivity<BoostView, MemoryBoostPresenter>(), View.OnClickListener, BoostView {
+class PhoneBoostActivity : DarkmagicMVPAppCompatActivity<MemoryBoostPresenter>(), View.OnClickListener, BoostView {
 
     private lateinit var layoutBase: LinearLayout
     private lateinit var layoutBack: LinearLayout
@@ -66,10 +66,10 @@ class PhoneBoostActivity : DarkmagicMVPAppCompatActivity<BoostView, MemoryBoostP
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // tracking
-        if (intent.action == AppConfig.fromStatusNotificationAction) {
+        if (intent.action == AppConfig.ActionKeys.fromStatusNotificationAction) {
             AnalyticsManager.instance.trackEvent(EventNames.statusNotClickBoost)
         }
-        if (intent.action == AppConfig.fromNotificationAction) {
+        if (intent.action == AppConfig.ActionKeys.fromNotificationAction) {
             AnalyticsManager.instance.trackEvent(EventNames.notClickBoost)
         }
         bindViews()
@@ -328,11 +328,7 @@ class PhoneBoostActivity : DarkmagicMVPAppCompatActivity<BoostView, MemoryBoostP
     /**
      * Returns a new presenter on every call.
      */
-    override fun getPresenter(): MemoryBoostPresenter {
-        return createPresenter()
-    }
-
-    protected fun createPresenter(): MemoryBoostPresenter {
+    override fun createPresenter(): MemoryBoostPresenter {
         return MemoryBoostPresenter(this)
     }
 }
