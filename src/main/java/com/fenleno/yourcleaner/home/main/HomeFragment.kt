@@ -50,7 +50,7 @@ class HomeFragment : BaseMvpFragment<MainPresenter>(), View.OnClickListener,Main
         return MainPresenter(this)
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
+    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?,
                               savedInstanceState: Bundle?): View {
         mView = inflater!!.inflate(R.layout.fragment_home, container, false)
         initViews()

@@ -23,7 +23,7 @@ class ToolsFragment : Fragment(), View.OnClickListener {
     private lateinit var rootView : View
 
     override fun onCreateView(
-        inflater: LayoutInflater,
+        inflater: LayoutInflater?,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
