@@ -126,6 +126,20 @@ public class AppStartTest {
     }
 
     @Test
+    public void moreTabCountsDaysSinceFirstLaunchAndCleanedTotal() {
+        app.getSharedPreferences("app_settings", Context.MODE_PRIVATE).edit()
+                .putLong("first_launch_time", System.currentTimeMillis() - 2 * 24 * 3600 * 1000L - 1000)
+                .putLong("total_cleaned_size", 50L * 1024 * 1024).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(2);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Protecting your phone for 3 days",
+                ((TextView) main.findViewById(R.id.tv_days)).getText().toString());
+        assertEquals("50.0 MB cleaned in total",
+                ((TextView) main.findViewById(R.id.tv_size)).getText().toString());
+    }
+
+    @Test
     public void higherLatestVersionOpensUpdateScreen() {
         app.getSharedPreferences("app_settings", Context.MODE_PRIVATE).edit()
                 .putInt("latest_version_code", 2).commit();
