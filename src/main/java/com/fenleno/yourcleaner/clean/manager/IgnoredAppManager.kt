@@ -18,9 +18,8 @@ class IgnoredAppManager private constructor() {
         fun getInstance(): IgnoredAppManager = holder
     }
 
-    private val prefs by lazy {
-        CleanBooster.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
-    }
+    private val prefs
+        get() = CleanBooster.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
 
     /**
      * A copy: changing it changes nothing stored.

@@ -7,7 +7,7 @@ import com.fenleno.yourcleaner.base.AppConfig
 
 /**
  * Target of the daily reminder alarm. The check scans running apps and junk, so it runs on its
- * own thread, then the turn passes to the next reminder type; the next alarm is set at once.
+ * own thread (a reminder shown passes the turn to the next type); the next alarm is set at once.
  */
 class AutoScanReceiver : BroadcastReceiver() {
 
@@ -18,7 +18,6 @@ class AutoScanReceiver : BroadcastReceiver() {
       Thread(Runnable {
         try {
           NotificationHelper.checkAndNotify()
-          ReminderQueue.getInstance().moveToNext()
         } finally {
           result?.finish()
         }

@@ -238,6 +238,7 @@ object NotificationHelper {
                 .setAutoCancel(true)
 
         manager.notify(notifyId, builder.build())
+        ReminderQueue.getInstance().moveToNext()
     }
 
     //状态栏
@@ -298,6 +299,7 @@ object NotificationHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // On O and later this deletes the whole channel and every notification in it, not only
             // notifyId. The next post recreates the channel through createChannel.
+            manager.cancel(notifyId)
             manager.deleteNotificationChannel(channelId)
         } else {
             manager.cancel(notifyId)

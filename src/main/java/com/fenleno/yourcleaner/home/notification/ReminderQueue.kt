@@ -8,7 +8,7 @@ import com.fenleno.yourcleaner.base.CleanBooster
 /**
  * The reminder types in the order they take turns: phone boost, junk clean, CPU cooler, battery
  * saver. The type whose turn it is is kept in the app's settings preferences and moves on each
- * time a reminder round has run.
+ * time a reminder is shown.
  */
 class ReminderQueue private constructor() {
 
@@ -24,7 +24,7 @@ class ReminderQueue private constructor() {
 
   fun getQueue(): List<Reminder> = queue
 
-  /** The type whose turn it is; the first one until a round has run. */
+  /** The type whose turn it is; the first one until a reminder is shown. */
   fun getCurrentType(): String? = queue[currentIndex()].getType()
 
   /** Passes the turn to the next type, back to the first after the last. */
