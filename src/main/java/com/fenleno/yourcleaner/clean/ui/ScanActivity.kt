@@ -334,12 +334,10 @@ class ScanActivity : DarkmagicMVPAppCompatActivity<ScanPresenter>() , View.OnCli
 
     /**
      * Passes the item size and its checked state to the presenter for the new selected total. The
-     * button is clickable only while the adapter has selected items.
+     * button stays clickable: a tap with nothing selected shows the tip (cleanJunk).
      */
     private fun updateButton(group: Long, child: Boolean) {
         btnClean.text = getString(R.string.btn_clean_size, SizeFormatter.formatSize(withPresenter { selectedSize(group, child) }))
-        val selectedItems = adapter!!.selectedItems()
-        btnClean.isClickable = selectedItems.isNotEmpty()
     }
 
     /**
@@ -537,11 +535,12 @@ class ScanActivity : DarkmagicMVPAppCompatActivity<ScanPresenter>() , View.OnCli
 
     /**
      * Every 300 ms, which matches the animation duration, posts one animation step to the UI
-     * thread until scanComplete is set. Each step continues from the last animated progress.
+     * thread until scanComplete is set or the screen closes (nothing found goes straight to the
+     * result). Each step continues from the last animated progress.
      */
     private fun startTimer() {
         Thread(Runnable {
-            while (!scanComplete) {
+            while (!scanComplete && !isFinishing) {
                 runOnUiThread { animateProgress(null) }
                 Thread.sleep(300)
             }
