@@ -72,13 +72,13 @@ class BatterySaverActivity : DarkmagicMVPAppCompatActivity<BatterySaverPresenter
         if (intent.action == AppConfig.ActionKeys.fromNotificationAction) {
             AnalyticsManager.instance.trackEvent(EventNames.notClickBattery)
         }
+        initViews()
         // This registration is paired with the unregister in onDestroy. Both must go through the
         // presenter so the same receiver is removed.
         withPresenter {
             registerBatteryReceiver(this@BatterySaverActivity)
         }
 
-        initViews()
     }
 
     private fun initViews() {

@@ -619,16 +619,16 @@ public final class BatterySaverPresenter extends BasePresenter<BatterySaverView>
 
     /**
      * Unregisters the same four action and handler pairs that onCreate registered, before the base
-     * class stops.
+     * class is destroyed (not on stop: the flow itself opens App info pages, which stop the host).
      */
     @Override
-    public void onStop() {
+    public void onDestroy() {
         final BatterySaverPresenter presenter = this;
         MessageBus.Companion.unregister(AppActions.Companion.getAccessibilityEnabled(), new StartCleaningReceiver(presenter));
         MessageBus.Companion.unregister(AppActions.Companion.getPowerBoostNext(), new NextBoostReceiver(presenter));
         MessageBus.Companion.unregister(AppActions.Companion.getPowerBoostStop(), new StoppedBoostReceiver(presenter));
         MessageBus.Companion.unregister(AppActions.Companion.getPowerBoostFailed(), new FailedBoostReceiver(presenter));
-        super.onStop();
+        super.onDestroy();
     }
 
     /**
