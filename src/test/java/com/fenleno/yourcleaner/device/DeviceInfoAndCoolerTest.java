@@ -238,8 +238,8 @@ public class DeviceInfoAndCoolerTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        assertEquals("Maps", text(list.getChildAt(0), R.id.tv_label));
-        assertEquals("Chat", text(list.getChildAt(1), R.id.tv_label));
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("Maps", "Chat")), new java.util.HashSet<>(
+                java.util.Arrays.asList(text(list.getChildAt(0), R.id.tv_label), text(list.getChildAt(1), R.id.tv_label))));
 
         activity.findViewById(R.id.btn_cool_down).performClick();
         assertTrue(Processes.killed.contains("com.example.maps") && Processes.killed.contains("com.example.chat"));

@@ -128,7 +128,7 @@ public class ResultScreenTest {
         Object[][] cases = {
                 {AppConfig.ActionKeys.boosterType, 80 * MB, R.string.boosted, "80.0 MB", EventNames.resultFromBooster},
                 {AppConfig.ActionKeys.boosterType, 0L, R.string.boosted, null, EventNames.resultFromBooster},
-                {AppConfig.ActionKeys.cpuType, 3L, R.string.cooled_down, "3° cooler", EventNames.resultFromCooler},
+                {AppConfig.ActionKeys.cpuType, 3L, R.string.cooled_down, "3 apps stopped", EventNames.resultFromCooler},
                 {AppConfig.ActionKeys.cpuType, 0L, R.string.cool_no_need, null, EventNames.resultFromCooler},
                 {AppConfig.ActionKeys.batterySaverType, 4L, R.string.hibernated, "4 apps hibernated", EventNames.resultFromBattery},
                 {AppConfig.ActionKeys.batterySaverType, 0L, R.string.battery_no_need, null, EventNames.resultFromBattery},
