@@ -3,14 +3,11 @@ package com.fenleno.yourcleaner.battery
 import android.app.Activity
 import android.content.Context
 import android.graphics.Color
-import android.graphics.PixelFormat
-import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.support.v4.content.ContextCompat
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
-import android.util.Log
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
@@ -18,6 +15,7 @@ import android.view.WindowManager
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.fenleno.yourcleaner.R
+import com.fenleno.yourcleaner.base.OverlayWindow
 import com.fenleno.yourcleaner.battery.ui.HibernateAdapter
 import com.fenleno.yourcleaner.boost.powerboost.PowerBoostService
 import com.fenleno.yourcleaner.clean.engine.model.ScanItem
@@ -77,37 +75,14 @@ class BatteryHelper private constructor(context: Context) {
         titleView = null
         countView = null
         adapter = null
-        try {
-            windowManager.removeViewImmediate(view)
-        } catch (e: IllegalArgumentException) {
-            // Already gone.
-        }
+        OverlayWindow.remove(windowManager, view)
     }
 
     private fun show() {
         val view = buildView()
-        val type = if (Build.VERSION.SDK_INT >= 26) {
-            WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
-        } else {
-            @Suppress("DEPRECATION")
-            WindowManager.LayoutParams.TYPE_PHONE
-        }
-        // Not focusable, so the App info page below stays the active window the accessibility
-        // service works on.
-        val params = WindowManager.LayoutParams(
-                WindowManager.LayoutParams.MATCH_PARENT,
-                WindowManager.LayoutParams.MATCH_PARENT,
-                type,
-                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or
-                        WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
-                PixelFormat.TRANSLUCENT)
-        params.gravity = Gravity.CENTER
-        try {
-            windowManager.addView(view, params)
+        // Without the overlay permission the apps are hibernated unseen.
+        if (OverlayWindow.add(windowManager, view)) {
             overlay = view
-        } catch (e: RuntimeException) {
-            // Without the overlay permission the apps are hibernated unseen.
-            Log.w(TAG, "overlay not shown", e)
         }
     }
 
@@ -161,7 +136,6 @@ class BatteryHelper private constructor(context: Context) {
     }
 
     companion object {
-        private const val TAG = "BatteryHelper"
         private const val STEP_MILLIS = 600L
         private const val COLUMNS = 4
 

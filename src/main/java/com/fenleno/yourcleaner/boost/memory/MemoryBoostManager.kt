@@ -3,12 +3,9 @@ package com.fenleno.yourcleaner.boost.memory
 import android.app.Activity
 import android.content.Context
 import android.graphics.Color
-import android.graphics.PixelFormat
-import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.support.v4.content.ContextCompat
-import android.util.Log
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
@@ -21,6 +18,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.fenleno.yourcleaner.R
+import com.fenleno.yourcleaner.base.OverlayWindow
 import com.fenleno.yourcleaner.boost.powerboost.PowerBoostService
 import com.fenleno.yourcleaner.clean.engine.model.ScanItem
 
@@ -88,11 +86,7 @@ class MemoryBoostManager private constructor(context: Context) {
 
     private fun remove(view: View) {
         fanView?.clearAnimation()
-        try {
-            windowManager.removeViewImmediate(view)
-        } catch (e: IllegalArgumentException) {
-            // Already gone.
-        }
+        OverlayWindow.remove(windowManager, view)
         if (overlay === view) {
             overlay = null
             iconView = null
@@ -104,30 +98,11 @@ class MemoryBoostManager private constructor(context: Context) {
 
     private fun show() {
         val view = buildView()
-        val type = if (Build.VERSION.SDK_INT >= 26) {
-            WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
-        } else {
-            @Suppress("DEPRECATION")
-            WindowManager.LayoutParams.TYPE_PHONE
-        }
-        // Not focusable, so the App info page below stays the active window the accessibility
-        // service works on.
-        val params = WindowManager.LayoutParams(
-                WindowManager.LayoutParams.MATCH_PARENT,
-                WindowManager.LayoutParams.MATCH_PARENT,
-                type,
-                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or
-                        WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
-                PixelFormat.TRANSLUCENT)
-        params.gravity = Gravity.CENTER
-        try {
-            windowManager.addView(view, params)
-            overlay = view
-        } catch (e: RuntimeException) {
-            // Without the overlay permission the run goes on unseen.
-            Log.w(TAG, "overlay not shown", e)
+        // Without the overlay permission the run goes on unseen.
+        if (!OverlayWindow.add(windowManager, view)) {
             return
         }
+        overlay = view
         val spin = RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f)
         spin.duration = 600
@@ -180,7 +155,6 @@ class MemoryBoostManager private constructor(context: Context) {
     }
 
     companion object {
-        private const val TAG = "MemoryBoostManager"
         private const val BOOST_MILLIS = 800L
         private const val FADE_MILLIS = 300L
 
