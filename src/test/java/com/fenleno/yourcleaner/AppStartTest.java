@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.facebook.internal.FacebookInitProvider;
 import com.fenleno.yourcleaner.home.WelcomeActivity;
 import com.fenleno.yourcleaner.home.main.MainActivity;
 import com.fenleno.yourcleaner.home.update.ui.UpdateActivity;
@@ -54,9 +53,7 @@ public class AppStartTest {
     @Before
     public void setUpDevice() {
         app = RuntimeEnvironment.getApplication();
-        // Android creates the manifest's content providers at process start; Robolectric leaves it
-        // to the test.
-        Robolectric.setupContentProvider(FacebookInitProvider.class);
+        AppEvents.start();
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.totalMem = 4 * GB;
         memory.availMem = GB;

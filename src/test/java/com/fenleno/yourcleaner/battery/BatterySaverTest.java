@@ -29,9 +29,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.facebook.FacebookSdk;
-import com.facebook.LoggingBehavior;
-import com.facebook.internal.FacebookInitProvider;
+import com.fenleno.yourcleaner.AppEvents;
 import com.fenleno.yourcleaner.R;
 import com.fenleno.yourcleaner.base.AppActions;
 import com.fenleno.yourcleaner.base.AppConfig;
@@ -87,9 +85,7 @@ public class BatterySaverTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(FacebookInitProvider.class);
-        FacebookSdk.setIsDebugEnabled(true);
-        FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
+        AppEvents.start();
         // Used for 60, 30 and 10 s in the last hour: shares of 60, 30 and 10 %.
         usedApp(PKGS[0], "Maps", 60);
         usedApp(PKGS[1], "Chat", 30);
@@ -212,18 +208,6 @@ public class BatterySaverTest {
         return opened.getData().getSchemeSpecificPart();
     }
 
-    /** The analytics events logged so far (the Facebook app-event log). */
-    private static List<String> events() {
-        List<String> names = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FacebookSDK.AppEvents")) {
-            int at = item.msg.indexOf("\"_eventName\":\"");
-            if (item.type != Log.ASSERT && at >= 0) {
-                names.add(item.msg.substring(at + 14, item.msg.indexOf('"', at + 14)));
-            }
-        }
-        return names;
-    }
-
     @Test
     public void homeItemShowsLevelListsAppsAndHibernatesCheckedToResult() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -271,7 +255,7 @@ public class BatterySaverTest {
         ResultActivity shown = Robolectric.buildActivity(ResultActivity.class, result).setup().get();
         assertEquals("Hibernated", ((TextView) shown.findViewById(R.id.tv_clean)).getText().toString());
         assertEquals("2 apps hibernated", ((TextView) shown.findViewById(R.id.tv_desc)).getText().toString());
-        assertTrue(events().contains("battery_clean_some"));
+        assertTrue(AppEvents.logged().contains("battery_clean_some"));
     }
 
     @Test
@@ -295,7 +279,7 @@ public class BatterySaverTest {
         Intent overlaySettings = shadowOf(app).getNextStartedActivity();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, overlaySettings.getAction());
         ShadowSettings.setCanDrawOverlays(true);
-        idleUntil(100, () -> events().contains("battery_get_overlay"));
+        idleUntil(100, () -> AppEvents.logged().contains("battery_get_overlay"));
 
         accessibility(false);
         activity.findViewById(R.id.btn_hibernate).performClick();
@@ -310,7 +294,7 @@ public class BatterySaverTest {
         connected.setAccessible(true);
         connected.invoke(service);
         assertEquals(PKGS[0], appInfoOpened());
-        assertTrue(events().contains("battery_get_acc"));
+        assertTrue(AppEvents.logged().contains("battery_get_acc"));
     }
 
     @Test
@@ -354,12 +338,12 @@ public class BatterySaverTest {
         }
         BatterySaverActivity activity = open(new Intent(app, BatterySaverActivity.class)
                 .setAction(AppConfig.ActionKeys.fromStatusNotificationAction));
-        assertTrue(events().contains("status_not_click_battery"));
+        assertTrue(AppEvents.logged().contains("status_not_click_battery"));
         idleUntil(100, () -> activity.isFinishing());
         Intent result = nextOf(ResultActivity.class);
         assertEquals(AppConfig.ActionKeys.batterySaverType, result.getStringExtra(AppConfig.ActionKeys.typeKey));
         assertEquals(0L, result.getLongExtra(AppConfig.ActionKeys.sizeKey, -1));
-        assertTrue(events().contains("battery_no_clean"));
+        assertTrue(AppEvents.logged().contains("battery_no_clean"));
         screen.close();
         assertFalse(shadowOf(app).hasReceiverForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)));
     }

@@ -13,9 +13,6 @@ import android.os.Debug;
 import android.os.Process;
 import android.provider.Settings;
 
-import com.facebook.FacebookSdk;
-import com.facebook.LoggingBehavior;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -67,8 +64,6 @@ public final class BoostDevice {
     static void reset() {
         Processes.killed.clear();
         Processes.pssKb.clear();
-        FacebookSdk.setIsDebugEnabled(true);
-        FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
     }
 
     /** Installs an app used a minute ago whose process holds sizeMb of memory. */
@@ -127,17 +122,5 @@ public final class BoostDevice {
             Thread.sleep(5);
         }
         ShadowLooper.idleMainLooper();
-    }
-
-    /** The analytics events logged so far (the Facebook app-event log). */
-    static List<String> events() {
-        List<String> names = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FacebookSDK.AppEvents")) {
-            int at = item.msg.indexOf("\"_eventName\":\"");
-            if (at >= 0) {
-                names.add(item.msg.substring(at + 14, item.msg.indexOf('"', at + 14)));
-            }
-        }
-        return names;
     }
 }

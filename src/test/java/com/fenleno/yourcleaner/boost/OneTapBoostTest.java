@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.facebook.internal.FacebookInitProvider;
+import com.fenleno.yourcleaner.AppEvents;
 import com.fenleno.yourcleaner.R;
 import com.fenleno.yourcleaner.base.AppConfig;
 import com.fenleno.yourcleaner.base.analytics.EventNames;
@@ -47,7 +47,7 @@ public class OneTapBoostTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(FacebookInitProvider.class);
+        AppEvents.start();
         BoostDevice.reset();
         BoostDevice.grantUsageAccess(app);
         // The fan spins without end: frames come only as the test moves the clock.
@@ -96,7 +96,7 @@ public class OneTapBoostTest {
         assertEquals(View.VISIBLE, ad.getVisibility());
         assertEquals(app.getString(R.string.app_name), text(activity, R.id.tv_name));
         ad.performClick();
-        List<String> events = BoostDevice.events();
+        List<String> events = AppEvents.logged();
         assertTrue(events.contains(EventNames.oneTapBoost));
         assertTrue(events.contains(EventNames.oneTapBoostShowAd));
         assertTrue(events.contains(EventNames.oneTapBoostClickAd));
@@ -119,7 +119,7 @@ public class OneTapBoostTest {
         View ad = controller.get().findViewById(R.id.layout_ad);
         controller.pause().stop().destroy();
         ad.performClick();
-        assertFalse(BoostDevice.events().contains(EventNames.oneTapBoostClickAd));
+        assertFalse(AppEvents.logged().contains(EventNames.oneTapBoostClickAd));
     }
 
     private static String text(android.app.Activity activity, int id) {

@@ -26,7 +26,7 @@ import android.widget.CheckBox;
 import android.widget.ExpandableListAdapter;
 import android.widget.TextView;
 
-import com.facebook.internal.FacebookInitProvider;
+import com.fenleno.yourcleaner.AppEvents;
 import com.fenleno.yourcleaner.R;
 import com.fenleno.yourcleaner.base.AppActions;
 import com.fenleno.yourcleaner.base.AppConfig;
@@ -76,7 +76,7 @@ public class PhoneBoostTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(FacebookInitProvider.class);
+        AppEvents.start();
         BoostDevice.reset();
         BoostDevice.runningApp(app, "com.example.maps", "Maps", 40);
         BoostDevice.runningApp(app, "com.example.chat", "Chat", 25);
@@ -184,7 +184,7 @@ public class PhoneBoostTest {
 
         Intent fromStatusBar = new Intent(app, PhoneBoostActivity.class).setAction(AppConfig.ActionKeys.fromStatusNotificationAction);
         PinnedExpandableListView list = open(fromStatusBar).findViewById(R.id.expandable_list);
-        assertTrue(BoostDevice.events().contains(EventNames.statusNotClickBoost));
+        assertTrue(AppEvents.logged().contains(EventNames.statusNotClickBoost));
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         assertEquals(2, adapter.getChildrenCount(0));
         assertEquals(40 * MB, ((ScanItem) adapter.getChild(0, 0)).getSize());
@@ -197,7 +197,7 @@ public class PhoneBoostTest {
         IgnoredAppManager.Companion.getInstance().setIgnored("com.example.chat", true);
         try {
             PhoneBoostActivity activity = open(new Intent(app, PhoneBoostActivity.class).setAction(AppConfig.ActionKeys.fromNotificationAction));
-            assertTrue(BoostDevice.events().contains(EventNames.notClickBoost));
+            assertTrue(AppEvents.logged().contains(EventNames.notClickBoost));
             Intent result = started(ResultActivity.class);
             assertEquals(AppConfig.ActionKeys.boosterType, result.getStringExtra(AppConfig.ActionKeys.typeKey));
             assertEquals(0L, result.getLongExtra(AppConfig.ActionKeys.sizeKey, -1));

@@ -17,9 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.facebook.FacebookSdk;
-import com.facebook.LoggingBehavior;
-import com.facebook.internal.FacebookInitProvider;
+import com.fenleno.yourcleaner.AppEvents;
 import com.fenleno.yourcleaner.R;
 import com.fenleno.yourcleaner.base.AppConfig;
 import com.fenleno.yourcleaner.base.analytics.EventNames;
@@ -70,9 +68,7 @@ public class JunkCleanTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(FacebookInitProvider.class);
-        FacebookSdk.setIsDebugEnabled(true);
-        FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
+        AppEvents.start();
         root = Environment.getExternalStorageDirectory();
         PackageInfo info = new PackageInfo();
         info.packageName = INSTALLED;
@@ -115,15 +111,6 @@ public class JunkCleanTest {
 
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static boolean logged(String event) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.msg != null && item.msg.contains("\"_eventName\":\"" + event + "\"")) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** Opens the Junk Clean screen with intent and waits for the result list. */
@@ -260,7 +247,7 @@ public class JunkCleanTest {
         assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(AppConfig.ActionKeys.cleanType, result.getStringExtra(AppConfig.ActionKeys.typeKey));
         assertEquals(0L, result.getExtras().get(AppConfig.ActionKeys.sizeKey));
-        assertTrue(logged(EventNames.junkNoClean));
+        assertTrue(AppEvents.logged().contains(EventNames.junkNoClean));
         assertTrue(scan.isFinishing());
         assertEquals(before, StatsRecorder.getInstance().getTotalCleanedSize());
     }
@@ -271,14 +258,14 @@ public class JunkCleanTest {
         tap(main.findViewById(R.id.layout_storage));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(ScanActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(logged(EventNames.EventIds.mainClickStorage));
+        assertTrue(AppEvents.logged().contains(EventNames.EventIds.mainClickStorage));
 
         Intent status = new Intent(app, ScanActivity.class).setAction(AppConfig.ActionKeys.fromStatusNotificationAction);
         Robolectric.buildActivity(ScanActivity.class, status).setup();
-        assertTrue(logged(EventNames.EventIds.statusNotClickJunk));
-        assertFalse(logged(EventNames.EventIds.notClickJunk));
+        assertTrue(AppEvents.logged().contains(EventNames.EventIds.statusNotClickJunk));
+        assertFalse(AppEvents.logged().contains(EventNames.EventIds.notClickJunk));
         Intent reminder = new Intent(app, ScanActivity.class).setAction(AppConfig.ActionKeys.fromNotificationAction);
         Robolectric.buildActivity(ScanActivity.class, reminder).setup();
-        assertTrue(logged(EventNames.EventIds.notClickJunk));
+        assertTrue(AppEvents.logged().contains(EventNames.EventIds.notClickJunk));
     }
 }

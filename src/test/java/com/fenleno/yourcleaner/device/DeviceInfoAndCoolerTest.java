@@ -24,9 +24,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.facebook.FacebookSdk;
-import com.facebook.LoggingBehavior;
-import com.facebook.internal.FacebookInitProvider;
+import com.fenleno.yourcleaner.AppEvents;
 import com.fenleno.yourcleaner.R;
 import com.fenleno.yourcleaner.base.AppConfig;
 import com.fenleno.yourcleaner.base.settings.ReminderSettings;
@@ -86,9 +84,7 @@ public class DeviceInfoAndCoolerTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(FacebookInitProvider.class);
-        FacebookSdk.setIsDebugEnabled(true);
-        FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
+        AppEvents.start();
         Processes.killed.clear();
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.totalMem = 4 * GB;
@@ -167,17 +163,6 @@ public class DeviceInfoAndCoolerTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    private static List<String> events() {
-        List<String> names = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FacebookSDK.AppEvents")) {
-            int at = item.msg.indexOf("\"_eventName\":\"");
-            if (item.type != Log.ASSERT && at >= 0) {
-                names.add(item.msg.substring(at + 14, item.msg.indexOf('"', at + 14)));
-            }
-        }
-        return names;
-    }
-
     @Test
     public void deviceInfoTileShowsFiguresAndOpensBoostAndCooler() {
         clickTool(R.id.item_device);
@@ -249,7 +234,7 @@ public class DeviceInfoAndCoolerTest {
         ResultActivity shown = open(ResultActivity.class, result);
         assertEquals("Cooled down", text(shown, R.id.tv_clean));
         assertEquals("2 apps stopped", text(shown, R.id.tv_desc));
-        assertTrue(events().contains("cpu_click_down"));
+        assertTrue(AppEvents.logged().contains("cpu_click_down"));
     }
 
     @Test
@@ -260,7 +245,7 @@ public class DeviceInfoAndCoolerTest {
         assertTrue(fromStatus.isFinishing());
         CpuCoolerActivity activity = open(CpuCoolerActivity.class, new Intent(app, CpuCoolerActivity.class)
                 .setAction(AppConfig.ActionKeys.fromNotificationAction));
-        assertTrue(events().containsAll(List.of("status_not_click_cpu", "cpu_click_back", "not_click_cpu")));
+        assertTrue(AppEvents.logged().containsAll(List.of("status_not_click_cpu", "cpu_click_back", "not_click_cpu")));
         idleUntil(() -> activity.findViewById(R.id.btn_cool_down).isEnabled());
         assertEquals("CPU temperature is normal", text(activity, R.id.tv_found));
 

@@ -18,9 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.facebook.FacebookSdk;
-import com.facebook.LoggingBehavior;
-import com.facebook.internal.FacebookInitProvider;
+import com.fenleno.yourcleaner.AppEvents;
 import com.fenleno.yourcleaner.R;
 import com.fenleno.yourcleaner.base.analytics.EventNames;
 import com.fenleno.yourcleaner.battery.ui.BatterySaverActivity;
@@ -57,10 +55,7 @@ public class HomeGuideTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(FacebookInitProvider.class);
-        // The analytics events reach Facebook's logger, which logs each one it creates.
-        FacebookSdk.setIsDebugEnabled(true);
-        FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
+        AppEvents.start();
     }
 
     @After
@@ -86,12 +81,12 @@ public class HomeGuideTest {
         guide.findViewById(R.id.btn_confirm).performClick();
         assertFalse(guide.isShowing());
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
-        assertTrue(events().contains(EventNames.instance.getBoosterUsageContinue()));
+        assertTrue(AppEvents.logged().contains(EventNames.instance.getBoosterUsageContinue()));
 
         // The user turns usage access on in the system screen.
         setUsageAccess(AppOpsManager.MODE_ALLOWED);
         assertEquals(PhoneBoostActivity.class.getName(), awaitStarted().getComponent().getClassName());
-        assertTrue(events().contains(EventNames.instance.getBoosterGetUsage()));
+        assertTrue(AppEvents.logged().contains(EventNames.instance.getBoosterGetUsage()));
     }
 
     @Test
@@ -103,11 +98,11 @@ public class HomeGuideTest {
                 ((TextView) guide.findViewById(R.id.tv_desc)).getText().toString());
         guide.findViewById(R.id.btn_confirm).performClick();
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
-        assertTrue(events().contains(EventNames.instance.getBatteryUsageContinue()));
+        assertTrue(AppEvents.logged().contains(EventNames.instance.getBatteryUsageContinue()));
 
         setUsageAccess(AppOpsManager.MODE_ALLOWED);
         assertEquals(BatterySaverActivity.class.getName(), awaitStarted().getComponent().getClassName());
-        assertTrue(events().contains(EventNames.instance.getBatteryGetUsage()));
+        assertTrue(AppEvents.logged().contains(EventNames.instance.getBatteryGetUsage()));
     }
 
     // --- rules ---
@@ -127,7 +122,7 @@ public class HomeGuideTest {
             assertEquals(View.VISIBLE, main.findViewById(R.id.reveal_view).getVisibility());
             ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
             assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-            assertTrue(events().contains(logged[i]));
+            assertTrue(AppEvents.logged().contains(logged[i]));
         }
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
@@ -157,7 +152,7 @@ public class HomeGuideTest {
         assertEquals(0, wall.getChildCount());
         gif.performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(events().contains(EventNames.EventIds.mainClickAd));
+        assertTrue(AppEvents.logged().contains(EventNames.EventIds.mainClickAd));
         assertEquals(1, wall.getChildCount());
         assertTrue(texts(wall).contains("Your Cleaner"));
     }
@@ -208,19 +203,6 @@ public class HomeGuideTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
-    /** The analytics events logged so far, as Facebook's app-events logger reports them. */
-    private static List<String> events() {
-        List<String> out = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FacebookSDK.AppEvents")) {
-            int start = item.msg.indexOf("\"_eventName\":\"");
-            if (start >= 0) {
-                start += "\"_eventName\":\"".length();
-                out.add(item.msg.substring(start, item.msg.indexOf('"', start)));
             }
         }
         return out;

@@ -21,9 +21,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.facebook.FacebookSdk;
-import com.facebook.LoggingBehavior;
-import com.facebook.internal.FacebookInitProvider;
+import com.fenleno.yourcleaner.AppEvents;
 import com.fenleno.yourcleaner.R;
 import com.fenleno.yourcleaner.base.AppConfig;
 import com.fenleno.yourcleaner.base.analytics.EventNames;
@@ -69,10 +67,7 @@ public class ReminderTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(FacebookInitProvider.class);
-        // The analytics events reach Facebook's logger, which logs each one it creates.
-        FacebookSdk.setIsDebugEnabled(true);
-        FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
+        AppEvents.start();
         notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
     }
@@ -99,7 +94,7 @@ public class ReminderTest {
         // The screen opened from the toolbar logs it.
         view.findViewById(R.id.item_home).performClick();
         Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        assertTrue(events().contains(EventNames.statusNotClickMain));
+        assertTrue(AppEvents.logged().contains(EventNames.statusNotClickMain));
     }
 
     @Test
@@ -249,19 +244,6 @@ public class ReminderTest {
     private String text(Notification notification, int id) {
         View view = notification.contentView.apply(app, new FrameLayout(app));
         return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /** The analytics events logged so far, as Facebook's app-events logger reports them. */
-    private static List<String> events() {
-        List<String> out = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FacebookSDK.AppEvents")) {
-            int start = item.msg.indexOf("\"_eventName\":\"");
-            if (start >= 0) {
-                start += "\"_eventName\":\"".length();
-                out.add(item.msg.substring(start, item.msg.indexOf('"', start)));
-            }
-        }
-        return out;
     }
 
     /** Between 17:00 and 21:00 (plus the seconds carried over), days after today. */

@@ -15,9 +15,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.facebook.FacebookSdk;
-import com.facebook.LoggingBehavior;
-import com.facebook.internal.FacebookInitProvider;
+import com.fenleno.yourcleaner.AppEvents;
 import com.fenleno.yourcleaner.R;
 import com.fenleno.yourcleaner.base.AppConfig;
 import com.fenleno.yourcleaner.base.analytics.EventNames;
@@ -54,9 +52,7 @@ public class ResultScreenTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(FacebookInitProvider.class);
-        FacebookSdk.setIsDebugEnabled(true);
-        FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
+        AppEvents.start();
     }
 
     private ResultActivity open(String type, long size) {
@@ -70,15 +66,6 @@ public class ResultScreenTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static boolean logged(String event) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.msg != null && item.msg.contains("\"_eventName\":\"" + event + "\"")) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** Moves the clock on frame by frame (with the Choreographer paused). */
     private static void advance(long ms) {
         for (long t = 0; t < ms; t += 16) {
@@ -90,7 +77,7 @@ public class ResultScreenTest {
     public void cleanResultShowsSizeAndOpensRecommendedFeature() {
         ResultActivity result = open(AppConfig.ActionKeys.cleanType, 50 * MB);
         assertEquals(result.getString(R.string.junk_clean), text(result, R.id.tv_title));
-        assertTrue(logged(EventNames.resultFromClean));
+        assertTrue(AppEvents.logged().contains(EventNames.resultFromClean));
         assertEquals(result.getString(R.string.cleaned), text(result, R.id.tv_type_top));
         assertEquals("50.0 MB", text(result, R.id.tv_desc_top));
         assertEquals(View.VISIBLE, result.findViewById(R.id.layout_pad_top).getVisibility());
@@ -139,7 +126,7 @@ public class ResultScreenTest {
             ResultActivity result = open(type, (Long) c[1]);
             int title = titles.get(type);
             assertEquals(result.getString(title), text(result, R.id.tv_title));
-            assertTrue(type, logged((String) c[4]));
+            assertTrue(type, AppEvents.logged().contains((String) c[4]));
             assertEquals(result.getString((Integer) c[2]), text(result, R.id.tv_type_top));
             if (c[3] != null) {
                 assertEquals(c[3], text(result, R.id.tv_desc_top));
@@ -176,12 +163,12 @@ public class ResultScreenTest {
         assertTrue(ad.isShowing());
         ad.dismiss();
         ShadowLooper.idleMainLooper();
-        assertTrue(logged(EventNames.junkResultClickAd));
+        assertTrue(AppEvents.logged().contains(EventNames.junkResultClickAd));
         advance(1000);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
 
         result.findViewById(R.id.layout_back).performClick();
-        assertTrue(logged(EventNames.junkResultBack));
+        assertTrue(AppEvents.logged().contains(EventNames.junkResultBack));
         assertTrue(result.isFinishing());
     }
 

@@ -27,9 +27,7 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.facebook.FacebookSdk;
-import com.facebook.LoggingBehavior;
-import com.facebook.internal.FacebookInitProvider;
+import com.fenleno.yourcleaner.AppEvents;
 import com.fenleno.yourcleaner.R;
 import com.fenleno.yourcleaner.base.AppConfig;
 import com.fenleno.yourcleaner.base.analytics.EventNames;
@@ -79,10 +77,7 @@ public class SettingsJobsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(FacebookInitProvider.class);
-        // The analytics events reach Facebook's logger, which logs each one it creates.
-        FacebookSdk.setIsDebugEnabled(true);
-        FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
+        AppEvents.start();
     }
 
     @After
@@ -132,12 +127,12 @@ public class SettingsJobsTest {
         assertFalse(toolbar.isChecked());
         assertFalse(ReminderSettings.getInstance().isNotificationEnabled());
         assertNull(shadowOf(manager).getNotification(AppConfig.ActionKeys.notificationId));
-        assertTrue(events().contains(EventNames.notificationTurnOff));
+        assertTrue(AppEvents.logged().contains(EventNames.notificationTurnOff));
 
         touch(toolbar);
         assertTrue(ReminderSettings.getInstance().isNotificationEnabled());
         assertNotNull(shadowOf(manager).getNotification(AppConfig.ActionKeys.notificationId));
-        assertTrue(events().contains(EventNames.notificationTurnOn));
+        assertTrue(AppEvents.logged().contains(EventNames.notificationTurnOn));
     }
 
     @Test
@@ -149,9 +144,9 @@ public class SettingsJobsTest {
             assertTrue(sw.isChecked());
             touch(sw);
         }
-        assertTrue(events().contains(EventNames.junkReminderTurnOff));
-        assertTrue(events().contains(EventNames.boostReminderTurnOff));
-        assertTrue(events().contains(EventNames.coolerReminderTurnOff));
+        assertTrue(AppEvents.logged().contains(EventNames.junkReminderTurnOff));
+        assertTrue(AppEvents.logged().contains(EventNames.boostReminderTurnOff));
+        assertTrue(AppEvents.logged().contains(EventNames.coolerReminderTurnOff));
         first.pause().stop().destroy();
 
         ActivityController<SettingsActivity> second = Robolectric.buildActivity(SettingsActivity.class).setup();
@@ -164,7 +159,7 @@ public class SettingsJobsTest {
         touch(switchOf(second.get(), R.id.item_phone_boost_remind));
         second.pause().stop().destroy();
         assertTrue(switchOf(Robolectric.buildActivity(SettingsActivity.class).setup().get(), R.id.item_phone_boost_remind).isChecked());
-        assertTrue(events().contains(EventNames.boostReminderTurnOn));
+        assertTrue(AppEvents.logged().contains(EventNames.boostReminderTurnOn));
     }
 
     @Test
@@ -264,7 +259,7 @@ public class SettingsJobsTest {
         junk.performClick();
         assertTrue(junk.isChecked());
         assertTrue(ReminderSettings.getInstance().isJunkCleanReminderEnabled());
-        assertFalse(events().contains(EventNames.junkReminderTurnOff));
+        assertFalse(AppEvents.logged().contains(EventNames.junkReminderTurnOff));
     }
 
     @Test
@@ -330,18 +325,5 @@ public class SettingsJobsTest {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
-    }
-
-    /** The analytics events logged so far, as Facebook's app-events logger reports them. */
-    private static List<String> events() {
-        List<String> out = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FacebookSDK.AppEvents")) {
-            int start = item.msg.indexOf("\"_eventName\":\"");
-            if (start >= 0) {
-                start += "\"_eventName\":\"".length();
-                out.add(item.msg.substring(start, item.msg.indexOf('"', start)));
-            }
-        }
-        return out;
     }
 }
