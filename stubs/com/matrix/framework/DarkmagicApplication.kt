@@ -8,6 +8,7 @@ import android.app.Application
 import android.content.Context
 import android.content.pm.PackageInfo
 import android.os.Bundle
+import com.matrix.framework.message.MessageBus
 
 abstract class DarkmagicApplication : Application() {
 
@@ -41,6 +42,7 @@ abstract class DarkmagicApplication : Application() {
   override fun attachBaseContext(base: Context?) {
     super.attachBaseContext(base)
     current = this
+    MessageBus.INSTANCE.clear()
   }
 
   override fun onCreate() {

@@ -35,6 +35,11 @@ class MessageBus private constructor() {
     }
   }
 
+  /** Drops every handler: a new process starts with an empty bus. */
+  fun clear() {
+    synchronized(handlers) { handlers.clear() }
+  }
+
   /** Delivers intent to the handlers registered for its action. */
   fun send(intent: Intent) {
     val mainLooper = Looper.getMainLooper()

@@ -123,6 +123,13 @@ public class AppStartTest {
     }
 
     @Test
+    public void firstStartStoresFirstLaunchTimeBeforeTheMoreTabIsOpened() {
+        long started = app.getSharedPreferences("app_settings", Context.MODE_PRIVATE).getLong("first_launch_time", 0);
+        assertEquals(MainActivity.class.getName(), splashHandsOver().getComponent().getClassName());
+        assertTrue(started > 0 && started <= System.currentTimeMillis());
+    }
+
+    @Test
     public void moreTabCountsDaysSinceFirstLaunchAndCleanedTotal() {
         app.getSharedPreferences("app_settings", Context.MODE_PRIVATE).edit()
                 .putLong("first_launch_time", System.currentTimeMillis() - 2 * 24 * 3600 * 1000L - 1000)

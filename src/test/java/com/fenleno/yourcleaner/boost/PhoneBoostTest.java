@@ -240,7 +240,7 @@ public class PhoneBoostTest {
     }
 
     @Test
-    public void rowDialogCleanStopsTheAppCancelClosesIgnoreCleansToo() throws Exception {
+    public void rowDialogCleanStopsTheAppCancelClosesIgnoreKeepsItRunningAndOutOfNextScan() throws Exception {
         PhoneBoostActivity activity = open(null);
         PinnedExpandableListView list = activity.findViewById(R.id.expandable_list);
         list.getChildAt(1).performClick();
@@ -260,9 +260,13 @@ public class PhoneBoostTest {
 
         list.getChildAt(1).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.layout_ignore).performClick();
-        waitUntil(() -> BoostDevice.Processes.killed.size() == 2);
-        assertEquals("com.example.chat", BoostDevice.Processes.killed.get(1));
         assertEquals(0, list.getExpandableListAdapter().getChildrenCount(0));
+        assertTrue(IgnoredAppManager.Companion.getInstance().getIgnoredApps().contains("com.example.chat"));
+        ShadowLooper.idleMainLooper(1, SECONDS);
+        assertEquals(List.of("com.example.maps"), BoostDevice.Processes.killed);
+        PinnedExpandableListView rescan = open(null).findViewById(R.id.expandable_list);
+        assertEquals(1, rescan.getExpandableListAdapter().getChildrenCount(0));
+        assertEquals("com.example.maps", ((ScanItem) rescan.getExpandableListAdapter().getChild(0, 0)).getPkgName());
     }
 
     @Test

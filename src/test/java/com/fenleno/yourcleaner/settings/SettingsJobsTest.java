@@ -3,6 +3,7 @@ package com.fenleno.yourcleaner.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,6 +74,8 @@ public class SettingsJobsTest {
 
     private Application app;
     private final Locale startLocale = Locale.getDefault();
+    /** The main screen the last openSettingsFromMoreTab started from. */
+    private ActivityController<MainActivity> mainScreen;
 
     @Before
     public void setUp() {
@@ -163,7 +166,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void secondLanguageIsSavedAndMainScreenShowsIt() {
+    public void secondLanguageIsSavedAndRecreatesTheOpenScreensInIt() {
         List<String> messages = new ArrayList<>();
         Function2<Context, Intent, Unit> listener = (c, i) -> {
             messages.add(i.getAction());
@@ -172,7 +175,8 @@ public class SettingsJobsTest {
         String languageChanged = "com.darkmagic.android.framework.message.event.ACTION_LANGUAGE_CHANGED";
         MessageBus.INSTANCE.register(languageChanged, listener);
         try {
-            SettingsActivity settings = openSettingsFromMoreTab().get();
+            ActivityController<SettingsActivity> settingsScreen = openSettingsFromMoreTab();
+            SettingsActivity settings = settingsScreen.get();
             View languageRow = settings.findViewById(R.id.item_language);
             assertEquals("English", desc(languageRow));
             languageRow.performClick();
@@ -195,15 +199,28 @@ public class SettingsJobsTest {
                     .apply(app, new android.widget.FrameLayout(app));
             assertEquals("Nettoyer", ((TextView) toolbar.findViewById(R.id.tv_clean)).getText().toString());
 
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            List<String> home = texts(main.findViewById(R.id.item_boost).getRootView());
+            // The main screen and Settings, open behind, are recreated in French.
+            ShadowLooper.idleMainLooper();
+            List<String> home = texts(mainScreen.get().findViewById(R.id.item_boost).getRootView());
             assertTrue(home.toString(), home.contains("Accélérer"));
             assertTrue(home.contains("Économie de batterie"));
-            assertEquals("Français", desc(Robolectric.buildActivity(SettingsActivity.class).setup().get()
-                    .findViewById(R.id.item_language)));
+            assertNotSame(settings, settingsScreen.get());
+            View unitRow = settingsScreen.get().findViewById(R.id.item_fahrenheit);
+            assertEquals("Unité de température", ((TextView) unitRow.findViewById(R.id.tv_name)).getText().toString());
+            assertEquals("Français", desc(settingsScreen.get().findViewById(R.id.item_language)));
         } finally {
             MessageBus.INSTANCE.unregister(languageChanged, listener);
         }
+    }
+
+    @Test
+    public void savedLanguageIsInForceWhenTheAppStartPostsTheToolbar() {
+        app.getSharedPreferences("app_settings", Context.MODE_PRIVATE).edit().putString("language", "fr").commit();
+        app.onCreate();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        View toolbar = shadowOf(manager).getNotification(AppConfig.ActionKeys.notificationId).contentView
+                .apply(app, new android.widget.FrameLayout(app));
+        assertEquals("Nettoyer", ((TextView) toolbar.findViewById(R.id.tv_clean)).getText().toString());
     }
 
     @Test
@@ -274,7 +291,8 @@ public class SettingsJobsTest {
     // --- helpers ---
 
     private ActivityController<SettingsActivity> openSettingsFromMoreTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainScreen.get();
         ViewPager pager = main.findViewById(R.id.view_pager);
         pager.setCurrentItem(2);
         ShadowLooper.idleMainLooper();

@@ -29,9 +29,6 @@ object PermissionHelper {
         return mode == AppOpsManager.MODE_ALLOWED
     }
 
-    /** The same check for this app, through the application context. */
-    fun hasUsageStatsPermission(): Boolean = hasUsageStatsPermission(CleanBooster.context)
-
     /**
      * A missing ACCESSIBILITY_ENABLED setting leaves the flag at 0, which reads as off. When the
      * flag is on, the enabled-services list is searched case-insensitively for this package name

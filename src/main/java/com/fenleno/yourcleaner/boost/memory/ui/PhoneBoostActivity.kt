@@ -34,6 +34,7 @@ import com.fenleno.yourcleaner.boost.memory.dialog.ProcessAppDialog
 import com.fenleno.yourcleaner.boost.memory.view.PinnedExpandableListView
 import com.fenleno.yourcleaner.boost.memory.view.SpeedLineView
 import com.fenleno.yourcleaner.clean.engine.model.ScanItem
+import com.fenleno.yourcleaner.clean.manager.IgnoredAppManager
 import com.fenleno.yourcleaner.settings.ignore.IgnoredAppListActivity
 import com.matrix.framework.utils.ResourceColors
 import com.matrix.framework.util.ThemeColors
@@ -168,10 +169,10 @@ class PhoneBoostActivity : DarkmagicMVPAppCompatActivity<MemoryBoostPresenter>()
                                     }
                                 }
 
-                                // Ignore is routed to the presenter's cleanItem.
                                 override fun onIgnoreClicked(scanItem: ScanItem) {
+                                    IgnoredAppManager.getInstance().setIgnored(scanItem.pkgName, true)
                                     withPresenter {
-                                        cleanItem(scanItem)
+                                        removeItem(scanItem)
                                     }
                                 }
                             })
