@@ -16,6 +16,8 @@ import com.matrix.framework.ui.activity.DarkmagicAppCompatActivity
 
 class WelcomeActivity : DarkmagicAppCompatActivity() {
 
+    private val handler = Handler()
+
     override fun getLayoutId(): Int {
         return R.layout.activity_welcome
     }
@@ -35,12 +37,18 @@ class WelcomeActivity : DarkmagicAppCompatActivity() {
         // showing.
         AdConfig.instance.load()
         // Show the splash briefly, then move on
-        Handler().postDelayed({
+        handler.postDelayed({
             startNextActivity()
             // Finishing the splash keeps it off the back stack, so Back from the next screen never
             // returns here.
             finish()
         }, 1500)
+    }
+
+    override fun onDestroy() {
+        // Leaving during the splash cancels the delayed step, so no next screen opens.
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     private fun startNextActivity() {

@@ -9,6 +9,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -30,6 +33,7 @@ import com.fenleno.yourcleaner.clean.engine.group.ScanGroup;
 import com.fenleno.yourcleaner.clean.engine.model.ScanCategory;
 import com.fenleno.yourcleaner.clean.engine.model.ScanItem;
 import com.fenleno.yourcleaner.clean.ui.ScanActivity;
+import com.fenleno.yourcleaner.clean.view.TextProgress;
 import com.fenleno.yourcleaner.home.main.MainActivity;
 import com.fenleno.yourcleaner.result.ResultActivity;
 
@@ -47,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -236,6 +241,30 @@ public class JunkCleanTest {
         assertEquals(7 * 1024L, shadowOf(app).getNextStartedActivity().getLongExtra(AppConfig.ActionKeys.sizeKey, -1));
         assertTrue(apk.exists());
         assertFalse(tmp.exists());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void scanBarSetBeforeLayoutShowsItsProgressOnceLaidOut() {
+        TextProgress bar = new TextProgress(app, null);
+        bar.setProgress(50f);
+        bar.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(24, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 200, 24);
+        Bitmap picture = Bitmap.createBitmap(200, 24, Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(picture));
+        // The text left of the progress takes the cover colour (green), the rest stays white.
+        int green = 0;
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 24; y++) {
+                int c = picture.getPixel(x, y);
+                if (Color.green(c) - Color.red(c) > 60) {
+                    assertTrue(x < 100);
+                    green++;
+                }
+            }
+        }
+        assertTrue(green > 0);
     }
 
     @Test

@@ -354,10 +354,10 @@ class ScanActivity : DarkmagicMVPAppCompatActivity<ScanPresenter>() , View.OnCli
         animator.addUpdateListener { animation ->
             progress = animation.animatedValue as Float
             textProgress!!.setProgress(progress)
-            // finalAction runs only on the frame where the value equals max exactly. That value is
-            // reached only after onScanFinished sets the target to max, so showResult waits for
-            // the bar to fill.
-            if (scanComplete && progress == textProgress!!.max.toFloat() && finalAction != null) {
+            // finalAction runs only on the last frame, and only where it lands on max. That value
+            // is reached only after onScanFinished sets the target to max, so showResult waits for
+            // the bar to fill, and runs once even when the bar was full already.
+            if (scanComplete && progress == textProgress!!.max.toFloat() && finalAction != null && animation.animatedFraction == 1f) {
                 finalAction.run()
             }
         }

@@ -72,7 +72,7 @@ public final class TextProgress extends View {
     private void init() {
         drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         bgPaint = new Paint();
-        bgPaint.setColor(ResourceColors.getColor(getContext(), R.color.scan_progress_color));
+        bgPaint.setColor(progressColor);
         bgPaint.setStyle(Paint.Style.FILL);
         bgPaint.setAntiAlias(true);
 
@@ -98,9 +98,15 @@ public final class TextProgress extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // setProgress scales against this width, so it should run after the view has been laid
-        // out.
+        // setProgress scales against this width; onSizeChanged applies the last value again.
         viewWidth = getMeasuredWidth();
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        // A value set before layout was scaled against a width and height of 0, so it is set again.
+        setProgress(lastProgress);
     }
 
     @Override
@@ -142,7 +148,7 @@ public final class TextProgress extends View {
         // Infinity or NaN, not an exception.
         this.progress = progress * viewWidth / maxProgress;
         progressRect = new RectF(0f, 0f, this.progress, getHeight());
-        lastProgress = this.progress;
+        lastProgress = progress;
         // 180px of 600 gives 30. The int cast truncates, so 29.9 shows as 29.
         text = "SCANNING " + (int) (this.progress / viewWidth * 10000 / 100) + "%";
         // Bounds are measured with textPaint, and coverPaint shares its size, so they fit both

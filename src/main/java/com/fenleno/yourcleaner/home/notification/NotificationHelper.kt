@@ -170,8 +170,9 @@ object NotificationHelper {
                 return true
             }
         } else if (type == AppConfig.ActionKeys.spaceCleanType) {
+            // sendNotification has no branch for this type and posts nothing, so the search goes on.
             sendNotification(AppConfig.ActionKeys.requestCode105, AppConfig.ActionKeys.spaceCleanType, 0)
-            return true
+            return false
         }
         return false
     }

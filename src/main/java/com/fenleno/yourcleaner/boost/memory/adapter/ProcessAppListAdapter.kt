@@ -17,8 +17,6 @@ import com.fenleno.yourcleaner.base.permission.StorageInfo
 import com.fenleno.yourcleaner.boost.memory.ui.MemoryBoostPresenter
 import com.fenleno.yourcleaner.boost.memory.view.PinnedExpandableListView
 import com.fenleno.yourcleaner.clean.engine.model.ScanItem
-import org.jetbrains.anko.doAsync
-import org.jetbrains.anko.uiThread
 
 /**
  * Adapter for the memory boost process list.
@@ -96,23 +94,19 @@ class ProcessAppListAdapter(
         // ignored here.
         if (subView.id != getCheckedLayoutId()) return
 
-        // The group flag is flipped first, then every child is forced to match it. The list
-        // refresh and the callback run on the UI thread afterwards.
-        doAsync {
-            val group = dataList[groupPosition]
-            group.checked = !group.checked
+        // The group flag is flipped first, then every child is forced to match it, on the UI
+        // thread that binds the rows. The list refresh and the callback follow.
+        val group = dataList[groupPosition]
+        group.checked = !group.checked
 
-            for (item in dataList[groupPosition].list) {
-                if (item.checked != group.checked) {
-                    item.checked = group.checked
-                }
-            }
-
-            uiThread {
-                notifyDataSetChanged()
-                listener.onGroupChecked(group)
+        for (item in dataList[groupPosition].list) {
+            if (item.checked != group.checked) {
+                item.checked = group.checked
             }
         }
+
+        notifyDataSetChanged()
+        listener.onGroupChecked(group)
     }
 
     // --- row views ---
