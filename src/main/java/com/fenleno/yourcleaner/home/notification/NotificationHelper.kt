@@ -149,8 +149,8 @@ object NotificationHelper {
                 return true
             }
         } else if (type == AppConfig.ActionKeys.notificationCleanType) {
-            // This counts as handled without posting anything.
-            return true
+            // Nothing is posted for this type, so the search goes on.
+            return false
         } else if (type == AppConfig.ActionKeys.cpuType) {
             var temp = DeviceStats.getCpuTemperature()
             // Temperature only gates this reminder. The text it posts shows memory use.
