@@ -26,7 +26,7 @@ import com.fenleno.yourcleaner.clean.engine.model.ScanItem
  * The overlay window that covers the App info pages while a phone boost runs, showing the app
  * being boosted and the progress as "n/m". Installing a listener opens the overlay and asks the
  * listener for the first app; each boostApp shows one app and then runs its completion step, and
- * start() takes the overlay away once the run is over.
+ * finishRun() takes the overlay away once the run is over.
  */
 class MemoryBoostManager private constructor(context: Context) {
 
@@ -77,7 +77,7 @@ class MemoryBoostManager private constructor(context: Context) {
      * accessibility service leaves App info pages alone again, the listener is dropped and the
      * overlay fades and is removed.
      */
-    fun start() {
+    fun finishRun() {
         PowerBoostService.boostingFlag.set(false)
         listener = null
         val view = overlay ?: return

@@ -51,7 +51,7 @@ class CleanEngine(context: Context) {
      * Whether this Android has the usage stats the running-app scan reads (API 21 and up).
      */
     fun canRun(): Boolean {
-        return Build.VERSION.SDK_INT >= 21 && context.getSystemService(Context.USAGE_STATS_SERVICE) != null
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && context.getSystemService(Context.USAGE_STATS_SERVICE) != null
     }
 
     /**
@@ -89,7 +89,7 @@ class CleanEngine(context: Context) {
     /**
      * Boosts one app the scan found: stops its processes, unless it is on the ignore list.
      */
-    fun addItem(item: ScanItem) {
+    fun boostItem(item: ScanItem) {
         val pkgName = item.getPkgName() ?: return
         ProcessCleaner.getInstance().cleanProcess(pkgName, false, item.getSize())
     }
@@ -113,7 +113,7 @@ class CleanEngine(context: Context) {
                 when (category) {
                     ScanCategory.CATEGORY_CACHE -> findCaches(dataDir, installed, callback)
                     ScanCategory.CATEGORY_APK -> findApks(root, callback)
-                    ScanCategory.CATEGORY_PROCESS -> if (Build.VERSION.SDK_INT < 26) sortApps(findRunningApps(true, true, callback)) else ArrayList()
+                    ScanCategory.CATEGORY_PROCESS -> if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) sortApps(findRunningApps(true, true, callback)) else ArrayList()
                     ScanCategory.CATEGORY_RESIDUAL -> findResiduals(dataDir, installed, callback)
                     else -> findJunk(root, callback)
                 }

@@ -72,8 +72,7 @@ class ProcessAppDialog : View.OnClickListener {
         this.scanItem = scanItem
         this.callback = callback
         val view = createView()
-        val builder = AlertDialog.Builder(this.context).setView(view)
-        this.dialog = builder.create()
+        this.dialog = AlertDialog.Builder(this.context).setView(view).create()
         this.dialog?.setCanceledOnTouchOutside(true)
         this.dialog?.setCancelable(false)
         this.dialog?.show()

@@ -66,8 +66,7 @@ class UsageAccessDialog : View.OnClickListener {
         this.context = context
         this.fromType = type
         val view = createView()
-        val build = AlertDialog.Builder(this.context).setView(view)
-        this.dialog = build.create()
+        this.dialog = AlertDialog.Builder(this.context).setView(view).create()
         this.dialog?.setCanceledOnTouchOutside(false)
         // The back key does not close the dialog, so the user leaves only through Cancel or
         // Confirm.

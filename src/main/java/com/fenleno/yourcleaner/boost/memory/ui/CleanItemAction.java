@@ -16,12 +16,12 @@ final class CleanItemAction extends Lambda implements Function1 {
   final ScanItem item;
   
   @Override
-  public Object invoke(Object p1) {
-    invoke((AnkoAsyncContext) p1);
+  public Object invoke(Object asyncContext) {
+    invoke((AnkoAsyncContext) asyncContext);
     return Unit.INSTANCE;
   }
   
-  public final void invoke(AnkoAsyncContext<MemoryBoostPresenter> $receiver) {
+  public final void invoke(AnkoAsyncContext<MemoryBoostPresenter> asyncContext) {
     ProcessCleaner cleaner = ProcessCleaner.Companion.getInstance();
     String pkgName = item.getPkgName();
     if (pkgName == null) {

@@ -11,13 +11,13 @@ final class CompleteAction extends Lambda implements Function1 {
   public static final CompleteAction INSTANCE = new CompleteAction();
   
   @Override
-  public Object invoke(Object receiver) {
-    invoke((BoostView) receiver);
+  public Object invoke(Object view) {
+    invoke((BoostView) view);
     return Unit.INSTANCE;
   }
   
-  public final void invoke(BoostView $receiver) {
-      $receiver.startBoostAnimation();
+  public final void invoke(BoostView view) {
+      view.startBoostAnimation();
   }
   
   CompleteAction() {

@@ -131,7 +131,6 @@ class DesktopBoostActivity : DarkmagicAppCompatActivity() {
         imgRocket = findViewById(R.id.img_rocket)
         layoutContent = findViewById(R.id.layout_content)
         layoutResult = findViewById(R.id.layout_result)
-        layoutResult = findViewById(R.id.layout_result)
         imgCancel = findViewById(R.id.img_cancel)
         tvNum = findViewById(R.id.tv_num)
         tvSize = findViewById(R.id.tv_size)
@@ -267,7 +266,7 @@ class DesktopBoostActivity : DarkmagicAppCompatActivity() {
             val engine = CleanEngine(this@DesktopBoostActivity)
             val items = engine.scan(false)
             for (item in items) {
-                engine.addItem(item)
+                engine.boostItem(item)
             }
 
             uiThread {
@@ -317,7 +316,7 @@ class DesktopBoostActivity : DarkmagicAppCompatActivity() {
                 if (Looper.myLooper() == mainLooper) {
                     bindAd(campaigns[0])
                 } else {
-                    android.os.Handler(mainLooper).post { bindAd(campaigns[0]) }
+                    Handler(mainLooper).post { bindAd(campaigns[0]) }
                 }
             }
 

@@ -44,14 +44,10 @@ import com.fenleno.yourcleaner.result.ResultActivity;
 import com.matrix.framework.log.Logger;
 import com.matrix.framework.message.MessageBus;
 import com.matrix.framework.ui.activity.BasePresenter;
-import com.matrix.framework.ui.activity.BaseView;
 import com.matrix.framework.util.ThemeColors;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
-import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Presenter for the memory boost screen. It scans running processes, lets the user pick apps, then
@@ -93,9 +89,9 @@ public final class MemoryBoostPresenter
   
   public MemoryBoostPresenter(BoostView view)
   {
-    super((BaseView)view);
+    super(view);
     activity = view.getActivity();
-    nextBoostRunnable = (Runnable) new Runnable() {
+    nextBoostRunnable = new Runnable() {
       @Override
       public final void run() {
         MemoryBoostPresenter.boostNextApp(MemoryBoostPresenter.this);
@@ -105,27 +101,27 @@ public final class MemoryBoostPresenter
     handler = new MemoryBoostHandler(Looper.myLooper());
   }
   
-  public static final Activity getActivity(MemoryBoostPresenter $receiver){
-    return $receiver.activity;
+  public static final Activity getActivity(MemoryBoostPresenter presenter){
+    return presenter.activity;
   }
   
-  public static final MemoryBoostHandler getHandler(MemoryBoostPresenter $receiver){
-    return $receiver.handler;
+  public static final MemoryBoostHandler getHandler(MemoryBoostPresenter presenter){
+    return presenter.handler;
   }
   
-  public static final Runnable getNextBoostRunnable(MemoryBoostPresenter $receiver){
-    return $receiver.nextBoostRunnable;
+  public static final Runnable getNextBoostRunnable(MemoryBoostPresenter presenter){
+    return presenter.nextBoostRunnable;
   }
   
-  public static final ArrayList getBoostList(MemoryBoostPresenter $receiver){
-    return $receiver.boostList;
+  public static final ArrayList getBoostList(MemoryBoostPresenter presenter){
+    return presenter.boostList;
   }
   
   /**
    * The engine exists only after scanProcesses, so scan before any clean or boost call reads it.
    */
-  public static final CleanEngine getProcessEngine(MemoryBoostPresenter $receiver){
-    CleanEngine engine = $receiver.mProcessEngine;
+  public static final CleanEngine getProcessEngine(MemoryBoostPresenter presenter){
+    CleanEngine engine = presenter.mProcessEngine;
     if (engine == null) {
       Intrinsics.throwUninitializedPropertyAccessException("mProcessEngine");
     }
@@ -133,68 +129,68 @@ public final class MemoryBoostPresenter
   }
   
   
-  public static final ArrayList getTypeResultList(MemoryBoostPresenter $receiver){
-    ArrayList<MemoryBoostPresenter.TypeResult> typeResults = $receiver.mTypeResultList;
+  public static final ArrayList getTypeResultList(MemoryBoostPresenter presenter){
+    ArrayList<MemoryBoostPresenter.TypeResult> typeResults = presenter.mTypeResultList;
     if (typeResults == null) {
       Intrinsics.throwUninitializedPropertyAccessException("mTypeResultList");
     }
     return typeResults;
   }
   
-  public static final ArrayList getProcessAppList(MemoryBoostPresenter $receiver){
-    ArrayList<ScanItem> processApps = $receiver.mProcessAppList;
+  public static final ArrayList getProcessAppList(MemoryBoostPresenter presenter){
+    ArrayList<ScanItem> processApps = presenter.mProcessAppList;
     if (processApps == null) {
       Intrinsics.throwUninitializedPropertyAccessException("mProcessAppList");
     }
     return processApps;
   }
   
-  public static final int getBoostCount(MemoryBoostPresenter $receiver){
-    return $receiver.boostCount;
+  public static final int getBoostCount(MemoryBoostPresenter presenter){
+    return presenter.boostCount;
   }
   
   /**
    * Returns the snapshot from boost start, unlike getProcessSize, which sums the current
    * selection.
    */
-  public static final long getBoostedBytes(MemoryBoostPresenter $receiver){
-    return $receiver.processSize;
+  public static final long getBoostedBytes(MemoryBoostPresenter presenter){
+    return presenter.processSize;
   }
   
-  public static final Unit finishProcessing(MemoryBoostPresenter $receiver){
-    $receiver.finish(); return Unit.INSTANCE;
+  public static final Unit finishProcessing(MemoryBoostPresenter presenter){
+    presenter.finish(); return Unit.INSTANCE;
   }
   
-  public static final void showBoostingPage(MemoryBoostPresenter $receiver){
-    $receiver.showBoostingActivity();
+  public static final void showBoostingPage(MemoryBoostPresenter presenter){
+    presenter.showBoostingActivity();
   }
 
   /**
    * Recomputed on every call from the items currently selected.
    */
-  public static final long getProcessSize(MemoryBoostPresenter $receiver){
-    return $receiver.getCheckedTotalSize();
+  public static final long getProcessSize(MemoryBoostPresenter presenter){
+    return presenter.getCheckedTotalSize();
   }
   
-  public static final void startMemoryClean(MemoryBoostPresenter $receiver){
-    $receiver.startMemoryCleanDialog();
+  public static final void startMemoryClean(MemoryBoostPresenter presenter){
+    presenter.startMemoryCleanDialog();
   }
   
-  public static final void boostNextApp(MemoryBoostPresenter $receiver){
-    $receiver.startBoostNext();
+  public static final void boostNextApp(MemoryBoostPresenter presenter){
+    presenter.startBoostNext();
   }
   
-  public static final void setProcessAppList(MemoryBoostPresenter $receiver, ArrayList $value){
-    $receiver.mProcessAppList = $value;
+  public static final void setProcessAppList(MemoryBoostPresenter presenter, ArrayList value){
+    presenter.mProcessAppList = value;
   }
   
-  public static final void setTypeResultList(MemoryBoostPresenter $receiver, ArrayList $value){
-    $receiver.mTypeResultList = $value;
+  public static final void setTypeResultList(MemoryBoostPresenter presenter, ArrayList value){
+    presenter.mTypeResultList = value;
   }
   
   
-  public static final Intent buildAppDetailsIntent(MemoryBoostPresenter $receiver, String pkgname) {
-      return $receiver.createAppDetailsIntent(pkgname);
+  public static final Intent buildAppDetailsIntent(MemoryBoostPresenter presenter, String packageName) {
+      return presenter.createAppDetailsIntent(packageName);
   }
 
   /**
@@ -204,22 +200,20 @@ public final class MemoryBoostPresenter
   public void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    MessageBus messageBus = MessageBus.INSTANCE;
-    String action = AppActions.BoostActions.getPermissionGrantedAction();
-    // Bus adapter that forwards (Context, Intent) to onReceive. b() and c() report the target's
-    // name and JVM signature.
+    // Bus adapter that forwards (Context, Intent) to onReceive. getName() and getSignature()
+    // report the target's name and JVM signature.
     final class PermissionGrantedReceiver extends FunctionReference implements Function2
     {
       @Override
-      public Object invoke(Object o1, Object o2)
+      public Object invoke(Object context, Object intent)
       {
-        invoke((Context)o1, (Intent)o2);
+        invoke((Context) context, (Intent) intent);
         return Unit.INSTANCE;
       }
 
-      public final void invoke(Context p1, Intent p2){
+      public final void invoke(Context context, Intent intent){
 
-          ((MemoryBoostPresenter) receiver).onReceive(p1,p2);
+          ((MemoryBoostPresenter) receiver).onReceive(context, intent);
       }
 
       PermissionGrantedReceiver(MemoryBoostPresenter receiver) {
@@ -244,20 +238,18 @@ public final class MemoryBoostPresenter
     }
 
 
-    messageBus.register(action, new PermissionGrantedReceiver(this));
-    messageBus = MessageBus.INSTANCE;
-    action = AppActions.BoostActions.getBoostNextAction();
+    MessageBus.INSTANCE.register(AppActions.BoostActions.getPermissionGrantedAction(), new PermissionGrantedReceiver(this));
     final class BoostNextReceiver extends FunctionReference implements Function2{
         @Override
-        public Object invoke(Object o1, Object o2)
+        public Object invoke(Object context, Object intent)
         {
-           invoke((Context)o1, (Intent)o2);
+           invoke((Context) context, (Intent) intent);
            return Unit.INSTANCE;
         }
 
-        public final void invoke(Context p1, Intent p2){
+        public final void invoke(Context context, Intent intent){
 
-            ((MemoryBoostPresenter) receiver).onReceive(p1,p2);
+            ((MemoryBoostPresenter) receiver).onReceive(context, intent);
         }
 
         BoostNextReceiver(MemoryBoostPresenter receiver) {
@@ -281,21 +273,19 @@ public final class MemoryBoostPresenter
         }
     }
 
-    messageBus.register(action, new BoostNextReceiver(this));
-    messageBus = MessageBus.INSTANCE;
-    action = AppActions.BoostActions.getBoostStopAction();
+    MessageBus.INSTANCE.register(AppActions.BoostActions.getBoostNextAction(), new BoostNextReceiver(this));
 
     final class BoostStopReceiver extends FunctionReference implements Function2{
         @Override
-        public Object invoke(Object o1, Object o2)
+        public Object invoke(Object context, Object intent)
         {
-            invoke((Context)o1, (Intent)o2);
+            invoke((Context) context, (Intent) intent);
             return Unit.INSTANCE;
         }
 
-        public final void invoke(Context p1, Intent p2){
+        public final void invoke(Context context, Intent intent){
 
-            ((MemoryBoostPresenter) receiver).onReceive(p1,p2);
+            ((MemoryBoostPresenter) receiver).onReceive(context, intent);
         }
 
         BoostStopReceiver(MemoryBoostPresenter receiver) {
@@ -320,20 +310,18 @@ public final class MemoryBoostPresenter
     }
 
 
-    messageBus.register(action, new BoostStopReceiver(this));
-    messageBus = MessageBus.INSTANCE;
-    action = AppActions.BoostActions.getKillProcessAction();
+    MessageBus.INSTANCE.register(AppActions.BoostActions.getBoostStopAction(), new BoostStopReceiver(this));
 
     final class KillProcessReceiver extends FunctionReference implements Function2 {
         @Override
-        public Object invoke(Object o1, Object o2) {
-            invoke((Context) o1, (Intent) o2);
+        public Object invoke(Object context, Object intent) {
+            invoke((Context) context, (Intent) intent);
             return Unit.INSTANCE;
         }
 
-        public final void invoke(Context p1, Intent p2) {
+        public final void invoke(Context context, Intent intent) {
 
-            ((MemoryBoostPresenter) receiver).onReceive(p1, p2);
+            ((MemoryBoostPresenter) receiver).onReceive(context, intent);
         }
 
         KillProcessReceiver(MemoryBoostPresenter receiver) {
@@ -359,7 +347,7 @@ public final class MemoryBoostPresenter
     }
 
 
-    messageBus.register(action, new KillProcessReceiver(this));
+    MessageBus.INSTANCE.register(AppActions.BoostActions.getKillProcessAction(), new KillProcessReceiver(this));
   }
 
   /**
@@ -369,20 +357,18 @@ public final class MemoryBoostPresenter
   public void onDestroy()
   {
     StatsRecorder.Companion.getInstance().setActive(false);
-    MessageBus messageBus = MessageBus.INSTANCE;
-    String action = AppActions.BoostActions.getPermissionGrantedAction();
     final class PermissionGrantedReceiver extends FunctionReference implements Function2
     {
       @Override
-      public Object invoke(Object o1, Object o2)
+      public Object invoke(Object context, Object intent)
       {
-        invoke((Context)o1, (Intent)o2);
+        invoke((Context) context, (Intent) intent);
         return Unit.INSTANCE;
       }
 
-      public final void invoke(Context p1, Intent p2){
+      public final void invoke(Context context, Intent intent){
 
-          ((MemoryBoostPresenter) receiver).onReceive(p1,p2);
+          ((MemoryBoostPresenter) receiver).onReceive(context, intent);
       }
 
       PermissionGrantedReceiver(MemoryBoostPresenter receiver) {
@@ -407,20 +393,18 @@ public final class MemoryBoostPresenter
     }
 
 
-    messageBus.unregister(action, new PermissionGrantedReceiver(this));
-    messageBus = MessageBus.INSTANCE;
-    action = AppActions.BoostActions.getBoostNextAction();
+    MessageBus.INSTANCE.unregister(AppActions.BoostActions.getPermissionGrantedAction(), new PermissionGrantedReceiver(this));
     final class BoostNextReceiver extends FunctionReference implements Function2{
       @Override
-      public Object invoke(Object o1, Object o2)
+      public Object invoke(Object context, Object intent)
       {
-        invoke((Context)o1, (Intent)o2);
+        invoke((Context) context, (Intent) intent);
         return Unit.INSTANCE;
       }
 
-      public final void invoke(Context p1, Intent p2){
+      public final void invoke(Context context, Intent intent){
 
-          ((MemoryBoostPresenter) receiver).onReceive(p1,p2);
+          ((MemoryBoostPresenter) receiver).onReceive(context, intent);
       }
 
       BoostNextReceiver(MemoryBoostPresenter receiver) {
@@ -444,21 +428,19 @@ public final class MemoryBoostPresenter
       }
     }
 
-    messageBus.unregister(action, new BoostNextReceiver(this));
-    messageBus = MessageBus.INSTANCE;
-    action = AppActions.BoostActions.getBoostStopAction();
+    MessageBus.INSTANCE.unregister(AppActions.BoostActions.getBoostNextAction(), new BoostNextReceiver(this));
 
     final class BoostStopReceiver extends FunctionReference implements Function2{
       @Override
-      public Object invoke(Object o1, Object o2)
+      public Object invoke(Object context, Object intent)
       {
-        invoke((Context)o1, (Intent)o2);
+        invoke((Context) context, (Intent) intent);
         return Unit.INSTANCE;
       }
 
-      public final void invoke(Context p1, Intent p2){
+      public final void invoke(Context context, Intent intent){
 
-          ((MemoryBoostPresenter) receiver).onReceive(p1,p2);
+          ((MemoryBoostPresenter) receiver).onReceive(context, intent);
       }
 
       BoostStopReceiver(MemoryBoostPresenter receiver) {
@@ -483,20 +465,18 @@ public final class MemoryBoostPresenter
     }
 
 
-    messageBus.unregister(action, new BoostStopReceiver(this));
-    messageBus = MessageBus.INSTANCE;
-    action = AppActions.BoostActions.getKillProcessAction();
+    MessageBus.INSTANCE.unregister(AppActions.BoostActions.getBoostStopAction(), new BoostStopReceiver(this));
 
     final class KillProcessReceiver extends FunctionReference implements Function2 {
       @Override
-      public Object invoke(Object o1, Object o2) {
-        invoke((Context) o1, (Intent) o2);
+      public Object invoke(Object context, Object intent) {
+        invoke((Context) context, (Intent) intent);
         return Unit.INSTANCE;
       }
 
-      public final void invoke(Context p1, Intent p2) {
+      public final void invoke(Context context, Intent intent) {
 
-          ((MemoryBoostPresenter) receiver).onReceive(p1, p2);
+          ((MemoryBoostPresenter) receiver).onReceive(context, intent);
       }
 
       KillProcessReceiver(MemoryBoostPresenter receiver) {
@@ -522,7 +502,7 @@ public final class MemoryBoostPresenter
     }
 
 
-    messageBus.unregister(action, new KillProcessReceiver(this));
+    MessageBus.INSTANCE.unregister(AppActions.BoostActions.getKillProcessAction(), new KillProcessReceiver(this));
     super.onDestroy();
   }
 
@@ -552,15 +532,13 @@ public final class MemoryBoostPresenter
       // screen.
       if (remaining.size() > 0)
       {
-        MemoryBoostHandler boostHandler = this.handler;
-        Runnable boostNext = (Runnable)(new Runnable() {
+        this.handler.postDelayed(new Runnable() {
           @Override
           public final void run()
           {
             MemoryBoostPresenter.this.startBoostNext();
           }
-        });
-        boostHandler.postDelayed(boostNext, 600L);
+        }, 600L);
       }
       else
       {
@@ -571,9 +549,7 @@ public final class MemoryBoostPresenter
     {
       // Clearing the flag makes a pending NextBoostAction return early, so no further app is
       // opened.
-      AtomicBoolean boostingFlag = PowerBoostService.Companion.getBoostingFlag();
-
-      boostingFlag.compareAndSet(true, false);
+      PowerBoostService.Companion.getBoostingFlag().compareAndSet(true, false);
 
       this.handler.removeCallbacks(this.nextBoostRunnable);
       this.showResult(true);
@@ -584,8 +560,7 @@ public final class MemoryBoostPresenter
       String pkgName = intent.getStringExtra(PowerBoostService.Companion.getPkgNameKey());
       if (!TextUtils.isEmpty(pkgName))
       {
-        ProcessCleaner cleaner = ProcessCleaner.Companion.getInstance();
-        cleaner.killProcess(pkgName);
+        ProcessCleaner.Companion.getInstance().killProcess(pkgName);
       }
     }
 
@@ -608,7 +583,7 @@ public final class MemoryBoostPresenter
     boolean hasNext = false;
 
     if (this.boostList != null) {
-      hasNext = boostList.isEmpty() ^ true;
+      hasNext = !boostList.isEmpty();
     }
 
     if (hasNext) {
@@ -616,7 +591,7 @@ public final class MemoryBoostPresenter
       PowerBoostService.Companion.getBoostingFlag().compareAndSet(false, true);
       MemoryBoostManager.Companion
               .getInstance(this.activity)
-              .boostApp(String.valueOf(boostCount - boostList.size() + 1) + '/' + boostCount, boostList.get(0), (Function0) new NextBoostAction());
+              .boostApp(String.valueOf(boostCount - boostList.size() + 1) + '/' + boostCount, boostList.get(0), new NextBoostAction());
     }
     else {
       this.showResult(true);
@@ -629,7 +604,7 @@ public final class MemoryBoostPresenter
   private final Intent createAppDetailsIntent(String packageName) {
     Intent localIntent = new Intent();
     localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-    localIntent.setData(Uri.fromParts("package", packageName, (String) null));
+    localIntent.setData(Uri.fromParts("package", packageName, null));
     return localIntent;
   }
 
@@ -638,11 +613,11 @@ public final class MemoryBoostPresenter
    */
   public final void scanProcesses() {
     this.mProcessEngine = new CleanEngine(this.activity);
-    AsyncKt.doAsync(this, null, (Function1) new ScanAction());
+    AsyncKt.doAsync(this, null, new ScanAction());
   }
 
   public final void refreshView() {
-    withView((Function1) new BoostSizeAction());
+    withView(new BoostSizeAction());
   }
 
   /**
@@ -694,16 +669,16 @@ public final class MemoryBoostPresenter
   // Polls every 300 ms, for up to three minutes, until the overlay permission is granted
   private final void waitForPermission(final boolean startCleanWhenGranted) {
     AnalyticsManager.Companion.getLazyInstance().trackEvent(EventNames.instance.getBoosterShowOverlayTips());
-    (new Thread((Runnable)(new Runnable() {
+    (new Thread(new Runnable() {
       @Override
       public final void run() {
         try {
-          if (Build.VERSION.SDK_INT >= 24) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             long elapsed = 0L;
 
             while(true) {
               if (elapsed < 180000L) {
-                boolean granted = (PermissionHelper.instance).hasOverlayPermission((Context) MemoryBoostPresenter.this.activity);
+                boolean granted = PermissionHelper.instance.hasOverlayPermission(MemoryBoostPresenter.this.activity);
 
                   if (granted) {
                     AnalyticsManager.Companion.getLazyInstance().trackEvent(EventNames.EventIds.getBoosterGetOverlay());
@@ -714,35 +689,35 @@ public final class MemoryBoostPresenter
                       if (startCleanWhenGranted) {
                         MemoryBoostPresenter.startMemoryClean(MemoryBoostPresenter.this);
                       } else {
-                        (PermissionHelper.instance).openAccessibilitySettings((Context) MemoryBoostPresenter.this.activity);
-                        (new Handler()).postDelayed((Runnable) (new Runnable() {
+                        PermissionHelper.instance.openAccessibilitySettings(MemoryBoostPresenter.this.activity);
+                        (new Handler()).postDelayed(new Runnable() {
                           @Override
                           public final void run() {
-                            Intent intent = new Intent((Context) MemoryBoostPresenter.this.activity, EnablePermissionActivity.class);
-                            intent.setFlags(268435456);
+                            Intent intent = new Intent(MemoryBoostPresenter.this.activity, EnablePermissionActivity.class);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             MemoryBoostPresenter.this.activity.startActivity(intent);
                           }
-                        }), 300L);
+                        }, 300L);
                       }
                     } else {
-                      (new Handler(mainLooper)).post((Runnable) (new Runnable() {
+                      (new Handler(mainLooper)).post(new Runnable() {
                         @Override
                         public final void run() {
                           if (startCleanWhenGranted) {
                             MemoryBoostPresenter.startMemoryClean(MemoryBoostPresenter.this);
                           } else {
-                            (PermissionHelper.instance).openAccessibilitySettings((Context) MemoryBoostPresenter.this.activity);
-                            (new Handler()).postDelayed((Runnable) (new Runnable() {
+                            PermissionHelper.instance.openAccessibilitySettings(MemoryBoostPresenter.this.activity);
+                            (new Handler()).postDelayed(new Runnable() {
                               @Override
                               public final void run() {
-                                Intent intent = new Intent((Context) MemoryBoostPresenter.this.activity, EnablePermissionActivity.class);
-                                intent.setFlags(268435456);
+                                Intent intent = new Intent(MemoryBoostPresenter.this.activity, EnablePermissionActivity.class);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 MemoryBoostPresenter.this.activity.startActivity(intent);
                               }
-                            }), 300L);
+                            }, 300L);
                           }
                         }
-                      }));
+                      });
                     }
                     // Stop polling after the first grant so the follow-up runs only once.
                     break;
@@ -768,7 +743,7 @@ public final class MemoryBoostPresenter
       private <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
       }
-    }))).start();
+    })).start();
   }
 
   /**
@@ -792,9 +767,8 @@ public final class MemoryBoostPresenter
     }
 
     if (!hasItems) {
-      Context context = (Context) CleanBooster.Companion.getAppContext();
-      String message = this.activity.getString(R.string.no_one_checked_tips);
-      ThemeColors.showToast(context, (CharSequence) message);
+      Context context = CleanBooster.Companion.getAppContext();
+      ThemeColors.showToast(context, this.activity.getString(R.string.no_one_checked_tips));
     } else {
       AnalyticsManager.Companion.getLazyInstance().trackEvent(EventNames.EventIds.getBoosterClickBoost());
       ArrayList<ScanItem> items = this.boostList;
@@ -805,7 +779,7 @@ public final class MemoryBoostPresenter
       this.boostCount = items.size();
       this.processSize = this.getCheckedTotalSize();
       // Reads as: usage stats granted AND (API 24+ with overlay granted OR below API 24).
-      if ((PermissionHelper.instance).isAccessibilityServiceEnabled() && (Build.VERSION.SDK_INT >= 24 && (PermissionHelper.instance).hasOverlayPermission((Context) this.activity) || Build.VERSION.SDK_INT < 24)) {
+      if (PermissionHelper.instance.isAccessibilityServiceEnabled() && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && PermissionHelper.instance.hasOverlayPermission(this.activity) || Build.VERSION.SDK_INT < Build.VERSION_CODES.N)) {
         this.startMemoryCleanDialog();
       } else if (this.permissionRequested) {
         this.runProcessClean();
@@ -813,23 +787,23 @@ public final class MemoryBoostPresenter
           if (StatsRecorder.Companion.getInstance().isPermissionGuideEnabled()) {
             // Both are missing: ask for overlay first, then continue with accessibility
             // (waitForPermission(false)).
-            if (!(PermissionHelper.instance).isAccessibilityServiceEnabled() && Build.VERSION.SDK_INT >= 24 && !(PermissionHelper.instance).hasOverlayPermission((Context) this.activity)) {
-              (PermissionHelper.instance).openOverlaySettings((Context) this.activity);
+            if (!PermissionHelper.instance.isAccessibilityServiceEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !PermissionHelper.instance.hasOverlayPermission(this.activity)) {
+              PermissionHelper.instance.openOverlaySettings(this.activity);
               this.permissionRequested = true;
               this.waitForPermission(false);
               return;
             }
 
               // Only overlay is missing: once granted, the clean dialog starts directly.
-              if (Build.VERSION.SDK_INT >= 24 && !(PermissionHelper.instance).hasOverlayPermission((Context) this.activity)) {
-                (PermissionHelper.instance).openOverlaySettings((Context) this.activity);
+              if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !PermissionHelper.instance.hasOverlayPermission(this.activity)) {
+                PermissionHelper.instance.openOverlaySettings(this.activity);
                 this.permissionRequested = true;
                 this.waitForPermission(true);
                 return;
               }
 
               // Only usage stats is missing: show the accessibility tips screen.
-              if (!(PermissionHelper.instance).isAccessibilityServiceEnabled()) {
+              if (!PermissionHelper.instance.isAccessibilityServiceEnabled()) {
                 this.openAccessibilityTips();
                 this.permissionRequested = true;
               }
@@ -859,9 +833,8 @@ public final class MemoryBoostPresenter
     }
 
     if (!hasItems) {
-      Context context = (Context) CleanBooster.Companion.getAppContext();
-      String message = this.activity.getString(R.string.no_one_checked_tips);
-      ThemeColors.showToast(context, (CharSequence) message);
+      Context context = CleanBooster.Companion.getAppContext();
+      ThemeColors.showToast(context, this.activity.getString(R.string.no_one_checked_tips));
     } else {
       ArrayList<ScanItem> items = this.boostList;
       if (items == null) {
@@ -870,13 +843,13 @@ public final class MemoryBoostPresenter
 
       this.boostCount = items.size();
       this.processSize = this.getCheckedTotalSize();
-      if (!(PermissionHelper.instance).isAccessibilityServiceEnabled() && Build.VERSION.SDK_INT >= 24 && !(PermissionHelper.instance).hasOverlayPermission((Context) this.activity)) {
-        (PermissionHelper.instance).openOverlaySettings((Context) this.activity);
+      if (!PermissionHelper.instance.isAccessibilityServiceEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !PermissionHelper.instance.hasOverlayPermission(this.activity)) {
+        PermissionHelper.instance.openOverlaySettings(this.activity);
         this.waitForPermission(false);
-      } else if (Build.VERSION.SDK_INT >= 24 && !(PermissionHelper.instance).hasOverlayPermission((Context) this.activity)) {
-        (PermissionHelper.instance).openOverlaySettings((Context) this.activity);
+      } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !PermissionHelper.instance.hasOverlayPermission(this.activity)) {
+        PermissionHelper.instance.openOverlaySettings(this.activity);
         this.waitForPermission(true);
-      } else if (!(PermissionHelper.instance).isAccessibilityServiceEnabled()) {
+      } else if (!PermissionHelper.instance.isAccessibilityServiceEnabled()) {
         this.openAccessibilityTips();
       } else {
         this.startMemoryCleanDialog();
@@ -891,17 +864,16 @@ public final class MemoryBoostPresenter
    */
   private final void runProcessClean() {
     ArrayList requests = new ArrayList<CleanRequest>();
-    ScanCategory category = ScanCategory.CATEGORY_PROCESS;
     ArrayList<ScanItem> list = this.boostList;
 
     if (list == null) {
       Intrinsics.throwNpe();
     }
 
-    requests.add(new CleanRequest("boost", category, list,true));
+    requests.add(new CleanRequest("boost", ScanCategory.CATEGORY_PROCESS, list,true));
 
-    AsyncKt.doAsync(this, null, (Function1) new ProcessCleanAction(requests));
-    this.withView((Function1) CompleteAction.INSTANCE);
+    AsyncKt.doAsync(this, null, new ProcessCleanAction(requests));
+    this.withView(CompleteAction.INSTANCE);
   }
 
   /**
@@ -910,35 +882,35 @@ public final class MemoryBoostPresenter
   private final void startMemoryCleanDialog() {
     MemoryBoostManager.Companion
             .getInstance(this.activity)
-            .setListener((MemoryBoostManager.BoostListener) (new MemoryBoostManager.BoostListener() {
+            .setListener(new MemoryBoostManager.BoostListener() {
               @Override
               public void onBoostFinished() {
                 MemoryBoostPresenter.boostNextApp(MemoryBoostPresenter.this);
               }
 
 
-            }));
+            });
   }
 
   /**
-   * Opens the boosting page, then starts MemoryBoostManager 1000 ms later on this presenter's
+   * Opens the boosting page, then ends the MemoryBoostManager run 1000 ms later on this presenter's
    * handler.
    */
   private final void showBoostingActivity() {
-    Intent intent = new Intent((Context) this.activity, PhoneBoostActivity.class);
-    intent.addFlags(67108864);
-    intent.addFlags(536870912);
+    Intent intent = new Intent(this.activity, PhoneBoostActivity.class);
+    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
     this.activity.startActivity(intent);
 
-    this.handler.postDelayed((Runnable)(new Runnable() {
+    this.handler.postDelayed(new Runnable() {
       @Override
       public final void run() {
         MemoryBoostManager.Companion
                 .getInstance(MemoryBoostPresenter.getActivity(MemoryBoostPresenter.this))
-                .start();
+                .finishRun();
       }
-    }), 1000L);
+    }, 1000L);
   }
 
   /**
@@ -946,7 +918,7 @@ public final class MemoryBoostPresenter
    */
   public final void boostItem(ScanItem item) {
 
-    AsyncKt.doAsync(this, null, (Function1) new StartItemCleanAction(item));
+    AsyncKt.doAsync(this, null, new StartItemCleanAction(item));
     this.removeItem(item);
   }
 
@@ -955,7 +927,7 @@ public final class MemoryBoostPresenter
    */
   public final void cleanItem(ScanItem item) {
 
-    AsyncKt.doAsync(this, null, (Function1) new CleanItemAction(item));
+    AsyncKt.doAsync(this, null, new CleanItemAction(item));
 
     this.removeItem(item);
   }
@@ -973,7 +945,7 @@ public final class MemoryBoostPresenter
 
     // mProcessAppList is the same list the TypeResult group holds, so the group shrinks too.
     processApps.remove(item);
-    withView((Function1) new RefreshViewAction());
+    withView(new RefreshViewAction());
 
   }
 
@@ -1003,7 +975,7 @@ public final class MemoryBoostPresenter
           AnalyticsManager.Companion.getLazyInstance().trackEvent(EventNames.EventIds.getBoosterNoSize());
       }
 
-      Intent intent = new Intent((Context) this.getActivity(this), ResultActivity.class);
+      Intent intent = new Intent(this.getActivity(this), ResultActivity.class);
       intent.putExtra(AppConfig.ActionKeys.getTypeKey(), AppConfig.ActionKeys.getBoosterType());
       intent.putExtra(AppConfig.ActionKeys.getSizeKey(), this.getBoostedBytes(this));
       this.getActivity(this).startActivity(intent);
@@ -1012,7 +984,7 @@ public final class MemoryBoostPresenter
 
     }
     else {
-      (new Handler(mainLooper)).post((Runnable)(new Runnable(){
+      (new Handler(mainLooper)).post(new Runnable(){
         @Override
         public final void run() {
           if (result) {
@@ -1036,19 +1008,19 @@ public final class MemoryBoostPresenter
 
           }
 
-          Intent intent = new Intent((Context)getActivity(MemoryBoostPresenter.this), ResultActivity.class);
+          Intent intent = new Intent(getActivity(MemoryBoostPresenter.this), ResultActivity.class);
           intent.putExtra(AppConfig.ActionKeys.getTypeKey(), AppConfig.ActionKeys.getBoosterType());
           intent.putExtra(AppConfig.ActionKeys.getSizeKey(), getBoostedBytes(MemoryBoostPresenter.this));
           getActivity(MemoryBoostPresenter.this).startActivity(intent);
 
           finishProcessing(MemoryBoostPresenter.this);
         }
-      }));
+      });
     }
   }
 
   private final void openAccessibilityTips() {
-    Intent intent = new Intent((Context)this.activity, AccTipsActivity.class);
+    Intent intent = new Intent(this.activity, AccTipsActivity.class);
     intent.putExtra(AppConfig.ActionKeys.getTypeKey(), AppConfig.ActionKeys.getBoosterType());
     this.activity.startActivity(intent);
   }
@@ -1097,18 +1069,18 @@ public final class MemoryBoostPresenter
     @Override
     public boolean equals(Object other) {
       if (this != other) {
-        MemoryBoostPresenter.TypeResult other1;
+        MemoryBoostPresenter.TypeResult otherResult;
 
         if (other instanceof MemoryBoostPresenter.TypeResult) {
-          other1 = (MemoryBoostPresenter.TypeResult) other;
+          otherResult = (MemoryBoostPresenter.TypeResult) other;
         }
         else
         {
-          other1 = null;
+          otherResult = null;
         }
 
-        if (other1 != null) {
-          if(type == other1.type && Intrinsics.areEqual(list, other1.list) && checked == other1.checked )
+        if (otherResult != null) {
+          if(type == otherResult.type && Intrinsics.areEqual(list, otherResult.list) && checked == otherResult.checked )
           {
             return true;
           }
@@ -1167,14 +1139,14 @@ public final class MemoryBoostPresenter
    */
   public final class ScanAction extends Lambda implements Function1 {
     @Override
-    public Object invoke(Object o1) {
-      invoke((AnkoAsyncContext) o1);
+    public Object invoke(Object asyncContext) {
+      invoke((AnkoAsyncContext) asyncContext);
       return Unit.INSTANCE;
     }
 
-    public final void invoke(AnkoAsyncContext<MemoryBoostPresenter> $receiver) {
+    public final void invoke(AnkoAsyncContext<MemoryBoostPresenter> asyncContext) {
       MemoryBoostPresenter.getProcessEngine(MemoryBoostPresenter.this)
-              .scan((ScanCallback)(new ScanCallback() {
+              .scan(new ScanCallback() {
                 @Override
                 public void onScanProgress(float progress) {
                   Logger.instance.log("ssssssss","scanProgress");
@@ -1200,21 +1172,21 @@ public final class MemoryBoostPresenter
 
                   if (results.isEmpty()) {
                     // Mask bit 1 forces result to false whatever is passed.
-                    MemoryBoostPresenter.showResult$default(MemoryBoostPresenter.this, false, 1, (Object)null);
+                    MemoryBoostPresenter.showResult$default(MemoryBoostPresenter.this, false, 1, null);
                   } else {
                     // A fresh list each scan, so repeated scans do not pile up groups.
                     MemoryBoostPresenter.setTypeResultList(MemoryBoostPresenter.this, new ArrayList());
                     // The engine's results list is kept as is and shared with the group built
                     // below.
                     MemoryBoostPresenter.setProcessAppList(MemoryBoostPresenter.this, results);
-                    ArrayList mTypeResultList = MemoryBoostPresenter.getTypeResultList(MemoryBoostPresenter.this);
+                    ArrayList typeResults = MemoryBoostPresenter.getTypeResultList(MemoryBoostPresenter.this);
 
                     int type = TypeResult.Companion.getTypeConstant();
                     ArrayList list = MemoryBoostPresenter.getProcessAppList(MemoryBoostPresenter.this);
                     // The group is checked only when every item in it is selected
                     boolean isCheck = true;
                     // An empty list leaves the group checked.
-                    if (!(MemoryBoostPresenter.getProcessAppList(MemoryBoostPresenter.this) instanceof Collection) || !((Collection)MemoryBoostPresenter.getProcessAppList(MemoryBoostPresenter.this)).isEmpty()) {
+                    if (!MemoryBoostPresenter.getProcessAppList(MemoryBoostPresenter.this).isEmpty()) {
                       Iterator iterator = MemoryBoostPresenter.getProcessAppList(MemoryBoostPresenter.this).iterator();
 
                       while(iterator.hasNext()) {
@@ -1226,12 +1198,12 @@ public final class MemoryBoostPresenter
                       }
                     }
 
-                    mTypeResultList.add(new TypeResult(type, list, isCheck));
+                    typeResults.add(new TypeResult(type, list, isCheck));
 
-                    MemoryBoostPresenter.this.withView((Function1) new ShowResultAction());
+                    MemoryBoostPresenter.this.withView(new ShowResultAction());
                   }
                 }
-              }), true, true, true);
+              }, true, true, true);
     }
 
     /**
@@ -1239,15 +1211,15 @@ public final class MemoryBoostPresenter
      */
     public final class ShowResultAction extends Lambda implements Function1 {
       @Override
-      public Object invoke(Object o1) {
-        invoke((BoostView) o1);
+      public Object invoke(Object view) {
+        invoke((BoostView) view);
         return Unit.INSTANCE;
       }
 
-      public final void invoke(BoostView $receiver) {
-        $receiver.showResult(MemoryBoostPresenter.getTypeResultList(MemoryBoostPresenter.this), MemoryBoostPresenter.getProcessAppList(MemoryBoostPresenter.this));
-        $receiver.showBoostSize(MemoryBoostPresenter.getProcessSize(MemoryBoostPresenter.this));
-        $receiver.animateBackground();
+      public final void invoke(BoostView view) {
+        view.showResult(MemoryBoostPresenter.getTypeResultList(MemoryBoostPresenter.this), MemoryBoostPresenter.getProcessAppList(MemoryBoostPresenter.this));
+        view.showBoostSize(MemoryBoostPresenter.getProcessSize(MemoryBoostPresenter.this));
+        view.animateBackground();
       }
 
       ShowResultAction() {
@@ -1262,16 +1234,16 @@ public final class MemoryBoostPresenter
   
   public final class BoostSizeAction extends Lambda implements Function1 {
     @Override
-    public Object invoke(Object o1) {
-      invoke((BoostView) o1);
+    public Object invoke(Object view) {
+      invoke((BoostView) view);
       return Unit.INSTANCE;
     }
 
     /**
      * Updates only the size label, from the current selection.
      */
-    public final void invoke(BoostView $receiver) {
-      $receiver.showBoostSize(MemoryBoostPresenter.getProcessSize(MemoryBoostPresenter.this));
+    public final void invoke(BoostView view) {
+      view.showBoostSize(MemoryBoostPresenter.getProcessSize(MemoryBoostPresenter.this));
     }
 
     BoostSizeAction() {
@@ -1298,7 +1270,6 @@ public final class MemoryBoostPresenter
         return;
       }
 
-      MemoryBoostPresenter presenter = MemoryBoostPresenter.this;
       ArrayList boostList = MemoryBoostPresenter.getBoostList(MemoryBoostPresenter.this);
 
       if (boostList == null) {
@@ -1311,9 +1282,9 @@ public final class MemoryBoostPresenter
         Intrinsics.throwNpe();
       }
 
-      Intent detailsIntent = MemoryBoostPresenter.buildAppDetailsIntent(presenter, pkgName);
+      Intent detailsIntent = MemoryBoostPresenter.buildAppDetailsIntent(MemoryBoostPresenter.this, pkgName);
 
-      detailsIntent.addFlags(67108864);
+      detailsIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       // Reset before opening the settings screen.
       PowerBoostService.Companion.getStartFlag().set(false);
 
@@ -1327,7 +1298,7 @@ public final class MemoryBoostPresenter
       // Dequeue only after the settings screen is launched for this same item.
       ScanItem boostedItem = (ScanItem)remaining.remove(0);
 
-      if (Build.VERSION.SDK_INT >= 21 && !TextUtils.isEmpty((CharSequence)boostedItem.getPkgName())) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !TextUtils.isEmpty(boostedItem.getPkgName())) {
         ProcessCleaner cleaner = ProcessCleaner.Companion.getInstance();
         String boostedPkg = boostedItem.getPkgName();
         if (boostedPkg == null) {
@@ -1354,13 +1325,13 @@ public final class MemoryBoostPresenter
     final ArrayList requests;
 
     @Override
-    public Object invoke(Object o1) {
-      invoke((AnkoAsyncContext) o1);
+    public Object invoke(Object asyncContext) {
+      invoke((AnkoAsyncContext) asyncContext);
       return Unit.INSTANCE;
     }
 
-    public final void invoke(AnkoAsyncContext<MemoryBoostPresenter> $receiver) {
-        MemoryBoostPresenter.getProcessEngine(MemoryBoostPresenter.this).clean((List) requests, null);
+    public final void invoke(AnkoAsyncContext<MemoryBoostPresenter> asyncContext) {
+        MemoryBoostPresenter.getProcessEngine(MemoryBoostPresenter.this).clean(requests, null);
 
       }
 
@@ -1379,17 +1350,17 @@ public final class MemoryBoostPresenter
 
         final ScanItem item;
         @Override
-        public Object invoke(Object o1) {
-            invoke((AnkoAsyncContext) o1);
+        public Object invoke(Object asyncContext) {
+            invoke((AnkoAsyncContext) asyncContext);
             return Unit.INSTANCE;
         }
 
-        public final void invoke(AnkoAsyncContext<MemoryBoostPresenter> $receiver) {
+        public final void invoke(AnkoAsyncContext<MemoryBoostPresenter> asyncContext) {
             ArrayList list = new ArrayList<CleanRequest>();
             ArrayList items = new ArrayList<ScanItem>();
             items.add(item);
             list.add(new CleanRequest("boost", ScanCategory.CATEGORY_PROCESS,items,true));
-            MemoryBoostPresenter.getProcessEngine(MemoryBoostPresenter.this).clean((List) list, null);
+            MemoryBoostPresenter.getProcessEngine(MemoryBoostPresenter.this).clean(list, null);
 
         }
 
@@ -1405,14 +1376,14 @@ public final class MemoryBoostPresenter
    */
   public final class RefreshViewAction extends Lambda implements Function1 {
     @Override
-    public Object invoke(Object o1) {
-      invoke((BoostView) o1);
+    public Object invoke(Object view) {
+      invoke((BoostView) view);
       return Unit.INSTANCE;
     }
 
-    public final void invoke(BoostView $receiver) {
-        $receiver.showResult(MemoryBoostPresenter.getTypeResultList(MemoryBoostPresenter.this), MemoryBoostPresenter.getProcessAppList(MemoryBoostPresenter.this));
-        $receiver.showBoostSize(MemoryBoostPresenter.getProcessSize(MemoryBoostPresenter.this));
+    public final void invoke(BoostView view) {
+        view.showResult(MemoryBoostPresenter.getTypeResultList(MemoryBoostPresenter.this), MemoryBoostPresenter.getProcessAppList(MemoryBoostPresenter.this));
+        view.showBoostSize(MemoryBoostPresenter.getProcessSize(MemoryBoostPresenter.this));
 
     }
 
