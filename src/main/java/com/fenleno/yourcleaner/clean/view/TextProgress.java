@@ -36,31 +36,31 @@ public final class TextProgress extends View {
         textColor = ResourceColors.getColor(context, R.color.white);
         coverColor = ResourceColors.getColor(context, R.color.progress_text_color);
         textSize = ThemeColors.dpToPx(context, 16f);
-        // Styled attributes are read by index, and each is applied only when present, so the
-        // resource colors and 16dp size above remain the defaults.
+        // Each styled attribute is applied only when present, so the resource colors and 16dp
+        // size above remain the defaults.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TextProgress, 0, 0);
         try {
-            if (a.hasValue(0)) {
-                trackColor = a.getColor(0, ResourceColors.getColor(context, R.color.scan_progress_bg));
+            if (a.hasValue(R.styleable.TextProgress_tp_track_color)) {
+                trackColor = a.getColor(R.styleable.TextProgress_tp_track_color, ResourceColors.getColor(context, R.color.scan_progress_bg));
             }
-            if (a.hasValue(3)) {
-                progressColor = a.getColor(3, ResourceColors.getColor(context, R.color.scan_progress_color));
+            if (a.hasValue(R.styleable.TextProgress_tp_progress_color)) {
+                progressColor = a.getColor(R.styleable.TextProgress_tp_progress_color, ResourceColors.getColor(context, R.color.scan_progress_color));
             }
-            if (a.hasValue(6)) {
-                maxProgress = a.getFloat(6, DEFAULT_MAX);
+            if (a.hasValue(R.styleable.TextProgress_tp_max)) {
+                maxProgress = a.getFloat(R.styleable.TextProgress_tp_max, DEFAULT_MAX);
             }
-            if (a.hasValue(2)) {
-                progress = a.getFloat(2, 0f);
+            if (a.hasValue(R.styleable.TextProgress_tp_progress)) {
+                progress = a.getFloat(R.styleable.TextProgress_tp_progress, 0f);
             }
-            if (a.hasValue(4)) {
-                textColor = a.getColor(4, ResourceColors.getColor(context, R.color.white));
+            if (a.hasValue(R.styleable.TextProgress_tp_text_color)) {
+                textColor = a.getColor(R.styleable.TextProgress_tp_text_color, ResourceColors.getColor(context, R.color.white));
             }
-            if (a.hasValue(1)) {
-                coverColor = a.getColor(1, ResourceColors.getColor(context, R.color.scan_progress_color));
+            if (a.hasValue(R.styleable.TextProgress_tp_cover_color)) {
+                coverColor = a.getColor(R.styleable.TextProgress_tp_cover_color, ResourceColors.getColor(context, R.color.scan_progress_color));
             }
-            if (a.hasValue(5)) {
+            if (a.hasValue(R.styleable.TextProgress_tp_text_size)) {
                 // Gives whole pixels. The fallback is the dp size truncated to int.
-                textSize = a.getDimensionPixelSize(5, (int) textSize);
+                textSize = a.getDimensionPixelSize(R.styleable.TextProgress_tp_text_size, (int) textSize);
             }
         } finally {
             // Recycled in finally so the TypedArray is released even if a getter throws.
@@ -71,10 +71,10 @@ public final class TextProgress extends View {
 
     private void init() {
         drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-        bgPaint = new Paint();
-        bgPaint.setColor(progressColor);
-        bgPaint.setStyle(Paint.Style.FILL);
-        bgPaint.setAntiAlias(true);
+        progressPaint = new Paint();
+        progressPaint.setColor(progressColor);
+        progressPaint.setStyle(Paint.Style.FILL);
+        progressPaint.setAntiAlias(true);
 
         basePaint = new Paint();
         basePaint.setColor(trackColor);
@@ -92,7 +92,7 @@ public final class TextProgress extends View {
         // exactly; only the color differs. It must follow the textPaint setup.
         coverPaint = new Paint(textPaint);
         coverPaint.setColor(coverColor);
-        m = new Matrix();
+        matrix = new Matrix();
     }
 
     @Override
@@ -138,8 +138,8 @@ public final class TextProgress extends View {
         offscreenCanvas.drawRoundRect(trackRect, halfH, halfH, basePaint);
         // SRC_IN keeps the fill only where the track already has pixels, so the fill takes the
         // track's rounded ends. It must be set before the fill rect is drawn.
-        bgPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        offscreenCanvas.drawRect(progressRect, bgPaint);
+        progressPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        offscreenCanvas.drawRect(progressRect, progressPaint);
         return buffer;
     }
 
@@ -164,7 +164,7 @@ public final class TextProgress extends View {
     private RectF progressRect;
     private RectF trackRect;
     private Paint basePaint;
-    private Paint bgPaint;
+    private Paint progressPaint;
     private Paint textPaint;
     private Paint coverPaint;
     private float lastProgress;
@@ -174,7 +174,7 @@ public final class TextProgress extends View {
     private int progressColor;
     private float maxProgress = DEFAULT_MAX;
     private float progress = DEFAULT_PROGRESS;
-    private Matrix m;
+    private Matrix matrix;
     private Rect textBounds = new Rect();
     private String text = "";
     private int textColor;

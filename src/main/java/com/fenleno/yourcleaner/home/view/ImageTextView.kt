@@ -36,14 +36,14 @@ class ImageTextView : LinearLayout {
             val typedAttrs: TypedArray = context.obtainStyledAttributes(attrs, R.styleable.ImageTextView, 0, 0)
             try {
                 // title text size
-                if (typedAttrs.hasValue(0)) {
-                    val titleSize = typedAttrs.getInteger(0, 14)
+                if (typedAttrs.hasValue(R.styleable.ImageTextView_itv_title_size)) {
+                    val titleSize = typedAttrs.getInteger(R.styleable.ImageTextView_itv_title_size, 14)
                     tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, titleSize.toFloat())
                 }
 
                 // image width
-                if (typedAttrs.hasValue(2)) {
-                    val imageWidth = typedAttrs.getInteger(2, 26)
+                if (typedAttrs.hasValue(R.styleable.ImageTextView_itv_image_width)) {
+                    val imageWidth = typedAttrs.getInteger(R.styleable.ImageTextView_itv_image_width, 26)
                     // The cast throws unless the image's parent in layout_text_image is a
                     // LinearLayout.
                     val layoutParams = imgTop.layoutParams as LinearLayout.LayoutParams
@@ -52,15 +52,15 @@ class ImageTextView : LinearLayout {
                 }
 
                 // image height
-                if (typedAttrs.hasValue(1)) {
-                    val imageHeight = typedAttrs.getInteger(1, 26)
+                if (typedAttrs.hasValue(R.styleable.ImageTextView_itv_image_height)) {
+                    val imageHeight = typedAttrs.getInteger(R.styleable.ImageTextView_itv_image_height, 26)
                     val layoutParams = imgTop.layoutParams as LinearLayout.LayoutParams
                     layoutParams.height = imageHeight
                 }
 
                 // title top margin
-                if (typedAttrs.hasValue(3)) {
-                    val titleMargin = typedAttrs.getInteger(3, 24)
+                if (typedAttrs.hasValue(R.styleable.ImageTextView_itv_title_margin_top)) {
+                    val titleMargin = typedAttrs.getInteger(R.styleable.ImageTextView_itv_title_margin_top, 24)
                     val layoutParams = tvTitle.layoutParams as LinearLayout.LayoutParams
                     layoutParams.topMargin = titleMargin
                 }
