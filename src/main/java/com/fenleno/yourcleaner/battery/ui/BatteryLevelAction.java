@@ -13,14 +13,14 @@ final class BatteryLevelAction extends Lambda<Unit> implements Function1<Battery
     final int level;
 
     @Override
-    public Unit invoke(BatterySaverView receiver) {
-        dispatchLevel(receiver);
+    public Unit invoke(BatterySaverView view) {
+        dispatchLevel(view);
         return Unit.INSTANCE;
     }
 
-    public final void dispatchLevel(BatterySaverView receiver) {
-        Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
-        receiver.showBatteryLevel(level);
+    public final void dispatchLevel(BatterySaverView view) {
+        Intrinsics.checkParameterIsNotNull(view, "$receiver");
+        view.showBatteryLevel(level);
     }
 
     BatteryLevelAction(int level) {

@@ -163,7 +163,7 @@ class BatterySaverActivity : DarkmagicMVPAppCompatActivity<BatterySaverPresenter
                 val tvTip = findViewById<TextView>(R.id.tv_tip)
 
                 // Circular reveal needs API 21. Older versions hide the panel and tip at once.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // This hides the scan panel by shrinking a circle from a radius of
                     // layoutScan.height to 0, centred at the top middle. For example, an 800x600
                     // panel closes toward (400, 0) from radius 600.

@@ -33,8 +33,6 @@ import com.matrix.framework.message.MessageBus;
 import com.matrix.framework.ui.activity.BasePresenter;
 
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.List;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -125,17 +123,17 @@ public final class BatterySaverPresenter extends BasePresenter<BatterySaverView>
 
                 final class ScanDelayAction extends Lambda<Unit> implements Function1<Handler, Unit> {
                     @Override
-                    public Unit invoke(Handler receiver) {
-                        schedule(receiver);
+                    public Unit invoke(Handler mainHandler) {
+                        schedule(mainHandler);
                         return Unit.INSTANCE;
                     }
 
-                    public final void schedule(Handler receiver) {
-                        Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
+                    public final void schedule(Handler mainHandler) {
+                        Intrinsics.checkParameterIsNotNull(mainHandler, "$receiver");
 
                         // Posted before the scan starts, so the five seconds run alongside the
                         // scan, not after it.
-                        receiver.postDelayed(new Runnable() {
+                        mainHandler.postDelayed(new Runnable() {
                             @Override
                             public final void run() {
                                 // Scan already done, so show now; otherwise only mark the delay as
@@ -153,16 +151,15 @@ public final class BatterySaverPresenter extends BasePresenter<BatterySaverView>
 
                                             final class ShowListAction extends Lambda<Unit> implements Function1<BatterySaverView, Unit> {
                                                 @Override
-                                                public Unit invoke(BatterySaverView receiver) {
-                                                    showItems(receiver);
+                                                public Unit invoke(BatterySaverView view) {
+                                                    showItems(view);
                                                     return Unit.INSTANCE;
                                                 }
 
-                                                public final void showItems(BatterySaverView receiver) {
-                                                    Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
-                                                    ArrayList<ScanItem> allItems1 = allItems;
-                                                    if (allItems1 == null) Intrinsics.throwNpe();
-                                                    receiver.showScanItems(allItems1);
+                                                public final void showItems(BatterySaverView view) {
+                                                    Intrinsics.checkParameterIsNotNull(view, "$receiver");
+                                                    if (allItems == null) Intrinsics.throwNpe();
+                                                    view.showScanItems(allItems);
                                                 }
 
                                                 ShowListAction() {
@@ -170,9 +167,7 @@ public final class BatterySaverPresenter extends BasePresenter<BatterySaverView>
                                                 }
                                             }
 
-                                            final ShowListAction showListAction = new ShowListAction();
-
-                                            BatterySaverPresenter.this.withView(showListAction);
+                                            BatterySaverPresenter.this.withView(new ShowListAction());
                                         }
 
                                         ScanPresenterAction() {
@@ -180,10 +175,8 @@ public final class BatterySaverPresenter extends BasePresenter<BatterySaverView>
                                         }
                                     }
 
-                                    final ScanPresenterAction scanPresenterAction = new ScanPresenterAction();
-
                                     // Anko runs this only while the presenter is still referenced.
-                                    AsyncKt.uiThread(asyncContext, scanPresenterAction);
+                                    AsyncKt.uiThread(asyncContext, new ScanPresenterAction());
                                 }
 
                                 delayPassed = true;
@@ -196,8 +189,7 @@ public final class BatterySaverPresenter extends BasePresenter<BatterySaverView>
                     }
                 }
 
-                final ScanDelayAction scanDelay = new ScanDelayAction();
-                BatterySaverPresenter.this.withHandler(scanDelay);
+                BatterySaverPresenter.this.withHandler(new ScanDelayAction());
 
                 // Blocking scan; it stays on the doAsync thread.
                 CleanEngine cleanEngine = new CleanEngine(CleanBooster.Companion.getContext());
@@ -221,16 +213,15 @@ public final class BatterySaverPresenter extends BasePresenter<BatterySaverView>
                         if (delayPassed) {
                             final class ShowListAction extends Lambda<Unit> implements Function1<BatterySaverView, Unit> {
                                 @Override
-                                public Unit invoke(BatterySaverView receiver) {
-                                    showItems(receiver);
+                                public Unit invoke(BatterySaverView view) {
+                                    showItems(view);
                                     return Unit.INSTANCE;
                                 }
 
-                                public final void showItems(BatterySaverView receiver) {
-                                    Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
-                                    ArrayList<ScanItem> allItems1 = allItems;
-                                    if (allItems1 == null) Intrinsics.throwNpe();
-                                    receiver.showScanItems(allItems1);
+                                public final void showItems(BatterySaverView view) {
+                                    Intrinsics.checkParameterIsNotNull(view, "$receiver");
+                                    if (allItems == null) Intrinsics.throwNpe();
+                                    view.showScanItems(allItems);
                                 }
 
                                 ShowListAction() {
@@ -238,9 +229,7 @@ public final class BatterySaverPresenter extends BasePresenter<BatterySaverView>
                                 }
                             }
 
-                            final ShowListAction showListAction = new ShowListAction();
-
-                            BatterySaverPresenter.this.withView(showListAction);
+                            BatterySaverPresenter.this.withView(new ShowListAction());
                         }
                     }
 
@@ -249,9 +238,7 @@ public final class BatterySaverPresenter extends BasePresenter<BatterySaverView>
                     }
                 }
 
-                final ScanIfDelayedAction scanIfDelayedAction = new ScanIfDelayedAction();
-
-                AsyncKt.uiThread(asyncContext, scanIfDelayedAction);
+                AsyncKt.uiThread(asyncContext, new ScanIfDelayedAction());
             }
 
             InitScanAction() {
@@ -259,9 +246,8 @@ public final class BatterySaverPresenter extends BasePresenter<BatterySaverView>
             }
         }
 
-        final InitScanAction initScanAction = new InitScanAction();
-        // Null with mask 1 leaves doAsync's exception handler at its default.
-        AsyncKt.doAsync(BatterySaverPresenter.this, null, initScanAction);
+        // Null leaves doAsync's exception handler at its default.
+        AsyncKt.doAsync(this, null, new InitScanAction());
     }
 
     /**
@@ -310,21 +296,20 @@ public final class BatterySaverPresenter extends BasePresenter<BatterySaverView>
      * past all three does boosting start. An accessibility-enabled message runs this again.
      */
     public final void startCleaning() {
-        List<ScanItem> filteredList;
+        ArrayList<ScanItem> checkedItems;
         if (allItems != null) {
-            Collection<ScanItem> collection = new ArrayList<>();
-            for (ScanItem input : allItems) {
-                if (input.isChecked()) {
-                    collection.add(input);
+            checkedItems = new ArrayList<>();
+            for (ScanItem item : allItems) {
+                if (item.isChecked()) {
+                    checkedItems.add(item);
                 }
             }
-            filteredList = (List<ScanItem>) collection;
         } else {
-            filteredList = null;
+            checkedItems = null;
         }
         // While the scan is still running, selectedItems keeps whatever it held before.
-        if (filteredList != null) {
-            selectedItems = (ArrayList<ScanItem>) filteredList;
+        if (checkedItems != null) {
+            selectedItems = checkedItems;
         }
         if (selectedItems == null || selectedItems.size() <= 0) {
             Toast.makeText(CleanBooster.Companion.getContext(), activity.getString(R.string.clean_no_selected_tip), Toast.LENGTH_SHORT).show();
@@ -345,7 +330,7 @@ public final class BatterySaverPresenter extends BasePresenter<BatterySaverView>
             return;
         }
 
-        BatterySaverPresenter.this.withView(ConfirmAction.INSTANCE);
+        withView(ConfirmAction.INSTANCE);
 
         // Counted here, before any item is handled.
         if (selectedItems != null) {
@@ -387,11 +372,11 @@ public final class BatterySaverPresenter extends BasePresenter<BatterySaverView>
                     return;
                 }
                 // Index 0 is read again here rather than reusing the item captured above.
-                String currentPackage = selectedItems.get(0).getPackageName();
-                if (currentPackage == null) Intrinsics.throwNpe();
-                BatterySaverPresenter.this.currentPackage = currentPackage;
+                String packageName = selectedItems.get(0).getPackageName();
+                if (packageName == null) Intrinsics.throwNpe();
+                currentPackage = packageName;
 
-                Intent intent = createAppDetailsIntent(currentPackage);
+                Intent intent = createAppDetailsIntent(packageName);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                 // Cleared before the page opens, so a value left by the previous package does not
@@ -404,9 +389,8 @@ public final class BatterySaverPresenter extends BasePresenter<BatterySaverView>
                 handler.postDelayed(daemonRunnable, 2000);
 
                 AccCleaner cleaner = AccCleaner.Companion.getInstance();
-                String currentPackage1 = BatterySaverPresenter.this.currentPackage;
-                if (currentPackage1 == null) Intrinsics.throwNpe();
-                cleaner.handlePackage(currentPackage1);
+                if (currentPackage == null) Intrinsics.throwNpe();
+                cleaner.handlePackage(currentPackage);
             }
 
             BoostFirstItemAction() {
@@ -532,14 +516,14 @@ public final class BatterySaverPresenter extends BasePresenter<BatterySaverView>
 
         final class PollAccessibilityAction extends Lambda<Unit> implements Function1<AnkoAsyncContext<BatterySaverPresenter>, Unit> {
             @Override
-            public Unit invoke(AnkoAsyncContext<BatterySaverPresenter> receiver) {
-                poll(receiver);
+            public Unit invoke(AnkoAsyncContext<BatterySaverPresenter> asyncContext) {
+                poll(asyncContext);
                 return Unit.INSTANCE;
             }
 
-            public final void poll(final AnkoAsyncContext<BatterySaverPresenter> receiver) {
+            public final void poll(final AnkoAsyncContext<BatterySaverPresenter> asyncContext) {
                 try {
-                    Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
+                    Intrinsics.checkParameterIsNotNull(asyncContext, "$receiver");
 
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         return;
@@ -570,8 +554,7 @@ public final class BatterySaverPresenter extends BasePresenter<BatterySaverView>
             }
         }
 
-        final PollAccessibilityAction action = new PollAccessibilityAction();
-        AsyncKt.doAsync(BatterySaverPresenter.this, null, action);
+        AsyncKt.doAsync(this, null, new PollAccessibilityAction());
     }
 
     /**
@@ -593,16 +576,15 @@ public final class BatterySaverPresenter extends BasePresenter<BatterySaverView>
                 if (msg.what == 0) {
                     final class ShowScanItemsAction extends Lambda<Unit> implements Function1<BatterySaverView, Unit> {
                         @Override
-                        public Unit invoke(BatterySaverView receiver) {
-                            showItems(receiver);
+                        public Unit invoke(BatterySaverView view) {
+                            showItems(view);
                             return Unit.INSTANCE;
                         }
 
-                        public final void showItems(BatterySaverView receiver) {
-                            Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
-                            ArrayList<ScanItem> allItems1 = allItems;
-                            if (allItems1 == null) Intrinsics.throwNpe();
-                            receiver.showScanItems(allItems1);
+                        public final void showItems(BatterySaverView view) {
+                            Intrinsics.checkParameterIsNotNull(view, "$receiver");
+                            if (allItems == null) Intrinsics.throwNpe();
+                            view.showScanItems(allItems);
                         }
 
                         ShowScanItemsAction() {
@@ -610,8 +592,7 @@ public final class BatterySaverPresenter extends BasePresenter<BatterySaverView>
                         }
                     }
 
-                    final ShowScanItemsAction showScanItemsAction = new ShowScanItemsAction();
-                    BatterySaverPresenter.this.withView(showScanItemsAction);
+                    BatterySaverPresenter.this.withView(new ShowScanItemsAction());
                 }
             }
         };
@@ -640,8 +621,7 @@ public final class BatterySaverPresenter extends BasePresenter<BatterySaverView>
         public void onReceive(Context context, Intent intent) {
             if (Intrinsics.areEqual(intent != null ? intent.getAction() : null, Intent.ACTION_BATTERY_CHANGED)) {
                 int level = intent.getIntExtra("level", 0);
-                final BatteryLevelAction action = new BatteryLevelAction(level);
-                BatterySaverPresenter.this.withView(action);
+                BatterySaverPresenter.this.withView(new BatteryLevelAction(level));
             }
         }
     }
@@ -653,15 +633,15 @@ public final class BatterySaverPresenter extends BasePresenter<BatterySaverView>
         }
 
         @Override
-        public Object invoke(Object p1, Object p2) {
-            receive((Context) p1, (Intent) p2);
+        public Object invoke(Object context, Object intent) {
+            receive((Context) context, (Intent) intent);
             return Unit.INSTANCE;
         }
 
-        public final void receive(Context p1, Intent p2) {
-            Intrinsics.checkParameterIsNotNull(p1, "p1");
-            Intrinsics.checkParameterIsNotNull(p2, "p2");
-            ((BatterySaverPresenter) receiver).onReceive(p1, p2);
+        public final void receive(Context context, Intent intent) {
+            Intrinsics.checkParameterIsNotNull(context, "p1");
+            Intrinsics.checkParameterIsNotNull(intent, "p2");
+            ((BatterySaverPresenter) receiver).onReceive(context, intent);
         }
 
         @Override
@@ -693,15 +673,15 @@ public final class BatterySaverPresenter extends BasePresenter<BatterySaverView>
         }
 
         @Override
-        public Object invoke(Object p1, Object p2) {
-            receive((Context) p1, (Intent) p2);
+        public Object invoke(Object context, Object intent) {
+            receive((Context) context, (Intent) intent);
             return Unit.INSTANCE;
         }
 
-        public final void receive(Context p1, Intent p2) {
-            Intrinsics.checkParameterIsNotNull(p1, "p1");
-            Intrinsics.checkParameterIsNotNull(p2, "p2");
-            ((BatterySaverPresenter) receiver).onReceive(p1, p2);
+        public final void receive(Context context, Intent intent) {
+            Intrinsics.checkParameterIsNotNull(context, "p1");
+            Intrinsics.checkParameterIsNotNull(intent, "p2");
+            ((BatterySaverPresenter) receiver).onReceive(context, intent);
         }
 
         @Override
@@ -729,15 +709,15 @@ public final class BatterySaverPresenter extends BasePresenter<BatterySaverView>
         }
 
         @Override
-        public Object invoke(Object p1, Object p2) {
-            receive((Context) p1, (Intent) p2);
+        public Object invoke(Object context, Object intent) {
+            receive((Context) context, (Intent) intent);
             return Unit.INSTANCE;
         }
 
-        public final void receive(Context p1, Intent p2) {
-            Intrinsics.checkParameterIsNotNull(p1, "p1");
-            Intrinsics.checkParameterIsNotNull(p2, "p2");
-            ((BatterySaverPresenter) receiver).onReceive(p1, p2);
+        public final void receive(Context context, Intent intent) {
+            Intrinsics.checkParameterIsNotNull(context, "p1");
+            Intrinsics.checkParameterIsNotNull(intent, "p2");
+            ((BatterySaverPresenter) receiver).onReceive(context, intent);
         }
 
         @Override
@@ -765,15 +745,15 @@ public final class BatterySaverPresenter extends BasePresenter<BatterySaverView>
         }
 
         @Override
-        public Object invoke(Object p1, Object p2) {
-            receive((Context) p1, (Intent) p2);
+        public Object invoke(Object context, Object intent) {
+            receive((Context) context, (Intent) intent);
             return Unit.INSTANCE;
         }
 
-        public final void receive(Context p1, Intent p2) {
-            Intrinsics.checkParameterIsNotNull(p1, "p1");
-            Intrinsics.checkParameterIsNotNull(p2, "p2");
-            ((BatterySaverPresenter) receiver).onReceive(p1, p2);
+        public final void receive(Context context, Intent intent) {
+            Intrinsics.checkParameterIsNotNull(context, "p1");
+            Intrinsics.checkParameterIsNotNull(intent, "p2");
+            ((BatterySaverPresenter) receiver).onReceive(context, intent);
         }
 
         @Override

@@ -13,14 +13,14 @@ final class ConfirmAction extends Lambda<Unit> implements Function1<BatterySaver
     public static final ConfirmAction INSTANCE = new ConfirmAction();
 
     @Override
-    public Unit invoke(BatterySaverView receiver) {
-        notifyConfirmed(receiver);
+    public Unit invoke(BatterySaverView view) {
+        notifyConfirmed(view);
         return Unit.INSTANCE;
     }
 
-    public final void notifyConfirmed(BatterySaverView receiver) {
-        Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
-        receiver.showCleaning(true);
+    public final void notifyConfirmed(BatterySaverView view) {
+        Intrinsics.checkParameterIsNotNull(view, "$receiver");
+        view.showCleaning(true);
     }
 
     ConfirmAction() {

@@ -56,8 +56,8 @@ internal class HibernateAdapter(
      */
     fun removeFirst() {
         if (!items.isEmpty()) {
-            items.removeAt(0);
-            notifyDataSetChanged();
+            items.removeAt(0)
+            notifyDataSetChanged()
         }
     }
 }

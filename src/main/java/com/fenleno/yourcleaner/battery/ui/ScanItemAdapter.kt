@@ -41,13 +41,13 @@ class ScanItemAdapter(
             // redrawn from it, then listeners learn whether all items are checked.
             checkBox.setOnClickListener(View.OnClickListener {
                 val position = checkBox.tag as Int
-                val info = items[position]
-                info.setChecked(!info.isChecked())
-                checkBox.isChecked = info.isChecked()
+                val clicked = items[position]
+                clicked.setChecked(!clicked.isChecked())
+                checkBox.isChecked = clicked.isChecked()
 
                 var allSelected = true
-                for (inf in items) {
-                    if (!inf.isChecked()) {
+                for (item in items) {
+                    if (!item.isChecked()) {
                         allSelected = false
                     }
                 }
@@ -70,16 +70,16 @@ class ScanItemAdapter(
         // From API 26 the item's ratio is scaled to a percentage. Otherwise the size is divided by
         // totalSize, so 50 MB of 200 MB gives 25. Float division means a zero totalSize yields
         // Infinity or NaN, not an exception.
-        val size: Float =
-            if (Build.VERSION.SDK_INT >= 26) (item.getRatio() * 100)
+        val percentage: Float =
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) (item.getRatio() * 100)
             else (((item.getSize().toFloat() / totalSize) * 100))
 
         holder.icon.setImageDrawable(item.getIcon())
         holder.checkBox.isChecked = item.isChecked()
         holder.label.text = item.getLabel()
         // The progress bar truncates to a whole percent, while the text keeps two decimals.
-        holder.progressBar.progress = size.toInt()
-        holder.percent.text = SizeFormatter.format(size, 2) + "%"
+        holder.progressBar.progress = percentage.toInt()
+        holder.percent.text = SizeFormatter.format(percentage, 2) + "%"
         // Recycled holders move between positions, so the tag is rewritten on every bind.
         holder.checkBox.tag = position
     }

@@ -90,7 +90,7 @@ class ScanActivity : DarkmagicMVPAppCompatActivity<ScanPresenter>() , View.OnCli
     /**
      * Set by the first slide-out of the list so the reveal runs only once.
      */
-    private var adapterFlag: Boolean = false
+    private var revealStarted: Boolean = false
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         val action = intent.action
@@ -98,8 +98,7 @@ class ScanActivity : DarkmagicMVPAppCompatActivity<ScanPresenter>() , View.OnCli
         if (action == AppConfig.ActionKeys.fromStatusNotificationAction) {
             AnalyticsManager.lazyInstance.trackEvent(EventNames.EventIds.statusNotClickJunk)
         }
-        val notAction = intent.action
-        if (notAction == AppConfig.ActionKeys.fromNotificationAction) {
+        if (action == AppConfig.ActionKeys.fromNotificationAction) {
             AnalyticsManager.lazyInstance.trackEvent(EventNames.EventIds.notClickJunk)
         }
         //基础UI
@@ -107,7 +106,7 @@ class ScanActivity : DarkmagicMVPAppCompatActivity<ScanPresenter>() , View.OnCli
         //背景动画
         val animator = ValueAnimator.ofInt(ThemeColors.getColor(this, this,R.color.scan_green),
                 ThemeColors.getColor(this, this,R.color.scan_yellow), ThemeColors.getColor(this, this,R.color.scan_red))
-        animator.addUpdateListener { va -> bgLayout!!.setBackgroundColor(va.animatedValue as Int) }
+        animator.addUpdateListener { va -> bgLayout.setBackgroundColor(va.animatedValue as Int) }
         animator.duration = 5000L
         animator.setEvaluator(ArgbEvaluator())
         animator.interpolator = LinearInterpolator()
@@ -166,7 +165,7 @@ class ScanActivity : DarkmagicMVPAppCompatActivity<ScanPresenter>() , View.OnCli
                 // On API 26 and above the memory row is hidden but still bound. Its lateinit
                 // fields must be set, or onSizeUpdate and onCategoryFinished for CATEGORY_PROCESS
                 // would throw.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     item.visibility = View.GONE
                 }
                 stateMemory = item.findViewById<View>(R.id.img_state) as ImageView
@@ -199,13 +198,13 @@ class ScanActivity : DarkmagicMVPAppCompatActivity<ScanPresenter>() , View.OnCli
      * 开启旋转动画
      */
     private fun startRotate(img: ImageView) {
-        // Pivot at the centre of the icon. A repeat count of -1 spins it until onCategoryFinished
+        // Pivot at the centre of the icon. An infinite repeat count spins it until onCategoryFinished
         // clears the animation.
-        val an = RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f)
-        an.duration = 500
-        an.interpolator = LinearInterpolator()
-        an.repeatCount = -1
-        img.startAnimation(an)
+        val rotation = RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f)
+        rotation.duration = 500
+        rotation.interpolator = LinearInterpolator()
+        rotation.repeatCount = Animation.INFINITE
+        img.startAnimation(rotation)
     }
 
     override fun onClick(view: View?) {
@@ -250,8 +249,8 @@ class ScanActivity : DarkmagicMVPAppCompatActivity<ScanPresenter>() , View.OnCli
     /**
      * Only accumulates the target; the bar moves on the next timer tick.
      */
-    override fun onProgress(f: Float) {
-        targetProgress += f
+    override fun onProgress(increment: Float) {
+        targetProgress += increment
     }
 
     override fun  onCategoryFinished(category: ScanCategory) {
@@ -292,7 +291,7 @@ class ScanActivity : DarkmagicMVPAppCompatActivity<ScanPresenter>() , View.OnCli
         scanComplete = true
         // Forcing the target to max makes the final animation land on max, which is the condition
         // that runs showResult.
-        targetProgress = textProgress!!.max.toFloat()
+        targetProgress = textProgress.max
         this.totalSize = totalSize
         animateProgress(Runnable { showResult(data, totalSize) })
     }
@@ -336,8 +335,8 @@ class ScanActivity : DarkmagicMVPAppCompatActivity<ScanPresenter>() , View.OnCli
      * Passes the item size and its checked state to the presenter for the new selected total. The
      * button stays clickable: a tap with nothing selected shows the tip (cleanJunk).
      */
-    private fun updateButton(group: Long, child: Boolean) {
-        btnClean.text = getString(R.string.btn_clean_size, SizeFormatter.formatSize(withPresenter { selectedSize(group, child) }))
+    private fun updateButton(size: Long, checked: Boolean) {
+        btnClean.text = getString(R.string.btn_clean_size, SizeFormatter.formatSize(withPresenter { selectedSize(size, checked) }))
     }
 
     /**
@@ -346,18 +345,18 @@ class ScanActivity : DarkmagicMVPAppCompatActivity<ScanPresenter>() , View.OnCli
      * overflowing the bar.
      */
     private fun animateProgress(finalAction: Runnable?) {
-        textProgress!!.clearAnimation()
-        if (targetProgress >= textProgress!!.max) {
-            targetProgress = textProgress!!.max.toFloat()
+        textProgress.clearAnimation()
+        if (targetProgress >= textProgress.max) {
+            targetProgress = textProgress.max
         }
         val animator = ValueAnimator.ofFloat(progress, targetProgress)
         animator.addUpdateListener { animation ->
             progress = animation.animatedValue as Float
-            textProgress!!.setProgress(progress)
+            textProgress.setProgress(progress)
             // finalAction runs only on the last frame, and only where it lands on max. That value
             // is reached only after onScanFinished sets the target to max, so showResult waits for
             // the bar to fill, and runs once even when the bar was full already.
-            if (scanComplete && progress == textProgress!!.max.toFloat() && finalAction != null && animation.animatedFraction == 1f) {
+            if (scanComplete && progress == textProgress.max && finalAction != null && animation.animatedFraction == 1f) {
                 finalAction.run()
             }
         }
@@ -369,24 +368,24 @@ class ScanActivity : DarkmagicMVPAppCompatActivity<ScanPresenter>() , View.OnCli
 
     private fun showResult(data: MutableList<ScanGroup>, totalSize: Long) {
         val splitSize = SizeFormatter.splitSize(totalSize)
-        tvSize!!.text = splitSize[0]
-        tvUnit!!.text = splitSize[1]
-        tvPath!!.text = getString(R.string.junk_found)
+        tvSize.text = splitSize[0]
+        tvUnit.text = splitSize[1]
+        tvPath.text = getString(R.string.junk_found)
         withPresenter {
             refresh()
-            textProgress!!.visibility = View.INVISIBLE
-            btnClean!!.visibility = View.VISIBLE
+            textProgress.visibility = View.INVISIBLE
+            btnClean.visibility = View.VISIBLE
         }
         listView = findViewById(R.id.list_view)
         adapter = ScanAdapter(this, data, listView)
-        listView?.setAdapter(adapter!!)
-        listView?.setOnHeaderUpdateListener(adapter!!)
-        scanLayout!!.visibility = View.GONE
-        listView?.setVisibility(View.VISIBLE)
+        listView.setAdapter(adapter!!)
+        listView.setOnHeaderUpdateListener(adapter!!)
+        scanLayout.visibility = View.GONE
+        listView.setVisibility(View.VISIBLE)
         // Only groups with children are expanded.
         for (i in data.indices) {
             if (data[i].getChildren().isNotEmpty()) {
-                listView?.expandGroup(i)
+                listView.expandGroup(i)
             }
         }
         showTotal(splitSize)
@@ -402,10 +401,10 @@ class ScanActivity : DarkmagicMVPAppCompatActivity<ScanPresenter>() , View.OnCli
         AnalyticsManager.lazyInstance.trackEvent( EventNames.EventIds.junkClickClean)
         // Disables the list and hides the controls before cleaning starts, so another clean cannot
         // be started from this screen.
-        listView?.setEnabled(false)
-        btnClean!!.visibility = View.GONE
-        textProgress!!.visibility = View.GONE
-        tvPath!!.visibility = View.GONE
+        listView.setEnabled(false)
+        btnClean.visibility = View.GONE
+        textProgress.visibility = View.GONE
+        tvPath.visibility = View.GONE
 
         withPresenter { clean(this@ScanActivity.adapter!!.getSelected()) }
         startBackgroundAnimation()
@@ -431,7 +430,7 @@ class ScanActivity : DarkmagicMVPAppCompatActivity<ScanPresenter>() , View.OnCli
         // Reverse colour sweep, red to green, over 2 s while cleaning.
         val animator = ValueAnimator.ofInt(ThemeColors.getColor(this, this,R.color.scan_red),
                 ThemeColors.getColor(this, this,R.color.scan_yellow), ThemeColors.getColor(this, this,R.color.scan_green))
-        animator.addUpdateListener { va -> bgLayout!!.setBackgroundColor(va.animatedValue as Int) }
+        animator.addUpdateListener { va -> bgLayout.setBackgroundColor(va.animatedValue as Int) }
         animator.duration = 2000L
         animator.setEvaluator(ArgbEvaluator())
         animator.interpolator = LinearInterpolator()
@@ -442,8 +441,8 @@ class ScanActivity : DarkmagicMVPAppCompatActivity<ScanPresenter>() , View.OnCli
         sizeAnimator.addUpdateListener { animation ->
             val value = animation.animatedValue as Float
             val splitSize = SizeFormatter.splitSize(value.toLong())
-            tvSize!!.text = splitSize[0]
-            tvUnit!!.text = splitSize[1]
+            tvSize.text = splitSize[0]
+            tvUnit.text = splitSize[1]
         }
         sizeAnimator.duration = 2000L
         sizeAnimator.interpolator = LinearInterpolator()
@@ -483,7 +482,7 @@ class ScanActivity : DarkmagicMVPAppCompatActivity<ScanPresenter>() , View.OnCli
     private fun showReveal(endAction: () -> Unit) {
         // Circular reveal needs API 21. On older devices the callback runs at once with no
         // animation.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val revealView = findViewById<View>(R.id.reveal_view)
             // Grows from the top centre, with the radius going from 0 to the view's height.
             val animation = ViewAnimationUtils.createCircularReveal(revealView, revealView.width / 2, 0, 0f, revealView.height.toFloat())
@@ -508,29 +507,29 @@ class ScanActivity : DarkmagicMVPAppCompatActivity<ScanPresenter>() , View.OnCli
     /**
      * Slides the view left by its own width, then hides it.
      */
-    private fun startSlideOut(listView: View) {
-        val animation = TranslateAnimation(0f, -listView.width.toFloat(), 0f, 0f)
+    private fun startSlideOut(view: View) {
+        val animation = TranslateAnimation(0f, -view.width.toFloat(), 0f, 0f)
         animation.duration = 300
         animation.interpolator = LinearInterpolator()
         animation.setAnimationListener(object : AnimationAdapter() {
             override fun onAnimationEnd(animation: Animation?) {
-                // Only the list itself triggers the reveal; row views just hide. adapterFlag lets
+                // Only the list itself triggers the reveal; row views just hide. revealStarted lets
                 // the reveal and finishClean run at most once. A second end returns before the
                 // view is hidden.
-                if (listView is ExpandableListView) {
-                    if (!adapterFlag) {
-                        adapterFlag = true
+                if (view is ExpandableListView) {
+                    if (!revealStarted) {
+                        revealStarted = true
                     } else {
                         return
                     }
 
                     withPresenter { showReveal { finishClean() } }
                 }
-                listView.clearAnimation()
-                listView.visibility = View.GONE
+                view.clearAnimation()
+                view.visibility = View.GONE
             }
         })
-        listView.startAnimation(animation)
+        view.startAnimation(animation)
     }
 
     /**

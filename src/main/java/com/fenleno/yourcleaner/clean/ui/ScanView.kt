@@ -21,7 +21,7 @@ interface ScanView : BaseView {
     fun onSizeUpdate(category: ScanCategory, size: Long, total: Long)
 
     /** Percentage points of the scan done since the last call. */
-    fun onProgress(f: Float)
+    fun onProgress(increment: Float)
 
     fun onCategoryFinished(category: ScanCategory)
 
