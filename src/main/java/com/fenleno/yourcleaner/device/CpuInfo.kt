@@ -18,7 +18,7 @@ object CpuInfo {
    * Core count and the highest core clock, e.g. "8 cores, 2.2 GHz". The clock is left out when
    * the system does not expose it.
    */
-  val usage: String
+  val summary: String
     get() {
       val cores = Runtime.getRuntime().availableProcessors()
       val maxKhz = (0 until cores).map { readKhz(String.format(Locale.US, MAX_FREQ_PATH, it)) }.max()

@@ -3,7 +3,6 @@ package com.fenleno.yourcleaner.device;
 import android.app.Activity;
 import android.graphics.Point;
 import android.view.Display;
-import android.view.WindowManager;
 
 /**
  * Utility Class giving information about the display hardware
@@ -25,8 +24,7 @@ public final class DisplayInfo {
      */
     public final String getScreenResolution(Activity activity) {
         Point point = new Point();
-        WindowManager windowManager = activity.getWindowManager();
-        Display display = windowManager.getDefaultDisplay();
+        Display display = activity.getWindowManager().getDefaultDisplay();
         // getRealSize reports the full display, including areas taken by system bars.
         display.getRealSize(point);
         int x = point.x;

@@ -178,20 +178,20 @@ class ResultActivity : DarkmagicMVPAppCompatActivity<ResultPresenter>(), View.On
         } else if (type == AppConfig.ActionKeys.cpuType) {
             if (cleanedSize > 0) {
                 titleView?.text = getString(R.string.cooled_down)
-                valueView?.text = getString(R.string.cooled_desc, cleanedSize.toString() + "")
+                valueView?.text = getString(R.string.cooled_desc, cleanedSize.toString())
             } else {
                 titleView?.text = getString(R.string.cool_no_need)
             }
         } else if (type == AppConfig.ActionKeys.batterySaverType) {
             if (cleanedSize > 0) {
                 titleView?.text = getString(R.string.hibernated)
-                valueView?.text = getString(R.string.boost_apps, cleanedSize.toString() + "")
+                valueView?.text = getString(R.string.boost_apps, cleanedSize.toString())
             } else {
                 titleView?.text = getString(R.string.battery_no_need)
             }
         } else if (type == AppConfig.ActionKeys.notificationCleanType) {
             titleView?.text = getString(R.string.cleaned)
-            valueView?.text = getString(R.string.notification_cleaned, cleanedSize.toString() + "")
+            valueView?.text = getString(R.string.notification_cleaned, cleanedSize.toString())
         }
     }
 
@@ -201,11 +201,11 @@ class ResultActivity : DarkmagicMVPAppCompatActivity<ResultPresenter>(), View.On
      * not laid out yet has height 0, so it only fades.
      */
     private fun animateInView(view: View, duration: Long, onEnd: (() -> Unit)?=null) {
-        val anim1 = ObjectAnimator.ofFloat(view, "alpha", 0f, 1f)
-        val anim2 = ObjectAnimator.ofFloat(view, "translationY", view.height.toFloat(), 0f)
+        val fadeIn = ObjectAnimator.ofFloat(view, "alpha", 0f, 1f)
+        val slideUp = ObjectAnimator.ofFloat(view, "translationY", view.height.toFloat(), 0f)
         val animatorSet = AnimatorSet()
         animatorSet.duration = duration
-        animatorSet.play(anim1).with(anim2)
+        animatorSet.play(fadeIn).with(slideUp)
         animatorSet.addListener(object : AnimationEndListener() {
             override fun onAnimationStart(animation: Animator) {
                 view.visibility = View.VISIBLE
@@ -224,7 +224,7 @@ class ResultActivity : DarkmagicMVPAppCompatActivity<ResultPresenter>(), View.On
      * view stays as laid out.
      */
     private fun revealView() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val revealView = findViewById(R.id.reveal_view) as View
             val anim = ViewAnimationUtils.createCircularReveal(revealView, revealView.width / 2, 0, revealView.height.toFloat(), 0f)
             anim.duration = 600L
@@ -242,7 +242,7 @@ class ResultActivity : DarkmagicMVPAppCompatActivity<ResultPresenter>(), View.On
      * it. The sapling is hidden as soon as the slide starts.
      */
     private fun slideView(fromView: View, toView: View, onEnd: () -> Unit) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val slideAnimator = ObjectAnimator.ofFloat(fromView, "translationY", fromView.y, toView.y).setDuration(400L)
             slideAnimator.interpolator = LinearInterpolator()
             slideAnimator.addListener(object : AnimationEndListener() {

@@ -80,7 +80,7 @@ class DeviceInfoActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
     private fun populateItems() {
         // ---- text rows (label / value) ----
         addTextItem(getString(R.string.my_phone), Build.MODEL, isValueHighlighted = true)
-        addTextItem(getString(R.string.cpu), CpuInfo.usage)
+        addTextItem(getString(R.string.cpu), CpuInfo.summary)
         addTextItem(getString(R.string.ram),
             SizeFormatter.format(StorageInfo.getTotalRam()))
         addTextItem(getString(R.string.storage),
@@ -198,12 +198,11 @@ class DeviceInfoActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                         if (destroyed.get()) break
                         ResourceColors.pause(1000)
                         uiThread {
-                            // This holds the raw temperature reading, not a percentage. The bar
-                            // takes it directly, as at creation.
-                            val percent = CpuInfo.temperature
+                            // The bar takes the raw temperature reading directly, as at creation.
+                            val temperature = CpuInfo.temperature
                             val text = getString(
-                                R.string.cpu_with_temp, getTemperatureText(percent))
-                            pbItem.progress = percent
+                                R.string.cpu_with_temp, getTemperatureText(temperature))
+                            pbItem.progress = temperature
                             tvProgressText.text = text
                         }
                     }

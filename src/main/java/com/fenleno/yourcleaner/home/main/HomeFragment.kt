@@ -43,7 +43,7 @@ class HomeFragment : BaseMvpFragment<MainPresenter>(), View.OnClickListener,Main
        private lateinit var sweepStorage:SweepCircleView
        private lateinit var ramPercent:TextView
        private lateinit var storagePercent:TextView
-       private lateinit var ramOverView:TextView
+       private lateinit var ramOverview:TextView
        private lateinit var storageOverview:TextView
 
     override fun createPresenter(): MainPresenter {
@@ -63,7 +63,7 @@ class HomeFragment : BaseMvpFragment<MainPresenter>(), View.OnClickListener,Main
         // the screen is not covered on return.
         revealView.setVisibility(View.INVISIBLE)
         // Usage figures are refreshed on every resume, not just once at creation.
-        withPresenter(ResumeHideAction)
+        withPresenter(RefreshUsageAction)
     }
     private fun initViews() {
         //category view
@@ -98,7 +98,7 @@ class HomeFragment : BaseMvpFragment<MainPresenter>(), View.OnClickListener,Main
             R.id.layout_ram -> {
                 sweepRam = layout.findViewById<SweepCircleView>(R.id.sweep_view)
                 ramPercent = layout.findViewById<TextView>(R.id.tv_percent)
-                ramOverView = layout.findViewById<TextView>(R.id.tv_overview)
+                ramOverview = layout.findViewById<TextView>(R.id.tv_overview)
                 categoryText.setText(getString(R.string.ram_percent))
             }
             else -> {
@@ -116,26 +116,22 @@ class HomeFragment : BaseMvpFragment<MainPresenter>(), View.OnClickListener,Main
         item.setOnClickListener(this)
         when (id) {
             R.id.item_boost -> {
-                val txt = getString(R.string.phone_boost)
-                item.setText(txt)
+                item.setText(getString(R.string.phone_boost))
                 item.setImageResource(R.mipmap.ic_phone_boost)
             }
             R.id.item_clean -> {
-                val txt = getString(R.string.junk_clean)
-                item.setText(txt)
+                item.setText(getString(R.string.junk_clean))
                 item.setImageResource(R.mipmap.ic_junk_clean)
             }
             R.id.item_battery -> {
-                val txt = getString(R.string.battery_saver)
-                item.setText(txt)
+                item.setText(getString(R.string.battery_saver))
                 item.setImageResource(R.mipmap.ic_battery_saver)
             }
         }
     }
 
     override fun onClick(v: View?) {
-        val id = v?.getId()
-        when(id){
+        when(v?.getId()){
             // id can only match when v is non-null, so v!! is reached only with a view.
             R.id.layout_ram, R.id.layout_storage, R.id.item_boost, R.id.item_clean, R.id.item_battery -> handleItemClick(v!!.id)
             R.id.img_right ->{
@@ -152,7 +148,7 @@ class HomeFragment : BaseMvpFragment<MainPresenter>(), View.OnClickListener,Main
         // Incoming percent is a fraction, e.g. 0.42 becomes 42.
         percent *= 100
         Logger.debug("monitorLog", "percent -> $percent  usedSize -> $usedSize   totalSize -> $totalSize")
-        ramOverView.text = getString(R.string.state_overview, usedSize, totalSize)
+        ramOverview.text = getString(R.string.state_overview, usedSize, totalSize)
         animateSweep(sweepRam, ramPercent, percent)
     }
 
@@ -161,21 +157,20 @@ class HomeFragment : BaseMvpFragment<MainPresenter>(), View.OnClickListener,Main
         animateSweep(sweepStorage, storagePercent, percent * 100)
     }
 
-    private fun animateSweep(sweepView: SweepCircleView, percentView: TextView, mPercent: Float) {
-        var mPercent = mPercent
+    private fun animateSweep(sweepView: SweepCircleView, percentView: TextView, percent: Float) {
         // Converts a 0..100 percent into the view's own progress units. With a total of 360, 42
         // becomes 151.2.
-        mPercent = mPercent * sweepView.getTotalProgress() / 100
+        val progress = percent * sweepView.getTotalProgress() / 100
 
         val from = sweepView.getProgress()
 
         // Equal values start no animator, so an unchanged reading does not replay the sweep.
-        if (from == mPercent) return
+        if (from == progress) return
 
-        val animator = ValueAnimator.ofFloat(from, mPercent)
+        val animator = ValueAnimator.ofFloat(from, progress)
         animator.setDuration(1000)
         animator.setInterpolator(DecelerateInterpolator())
-        animator.addUpdateListener(SweepUpdateListener(sweepView, mPercent, percentView))
+        animator.addUpdateListener(SweepUpdateListener(sweepView, progress, percentView))
 
         ThemeColors.runWithView(activity!!, sweepView, StartSweepAction(animator))
     }
@@ -184,24 +179,24 @@ class HomeFragment : BaseMvpFragment<MainPresenter>(), View.OnClickListener,Main
         // Battery and the RAM card count as boost features here.
         val isBoost = id == R.id.item_boost || id == R.id.item_battery || id == R.id.layout_ram
         // without usage access the feature is not opened; the guide dialog is shown instead
-        val usageAccessMissing = (isBoost && Build.VERSION.SDK_INT >= 26
+        val usageAccessMissing = (isBoost && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 && !PermissionHelper.hasUsageStatsPermission(activity!!))
-                || (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT < 26 && PermissionHelper.canRunCleanEngine()
+                || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.O && PermissionHelper.canRunCleanEngine()
                 && !PermissionHelper.hasUsageStatsPermission(activity!!))
         // From API 26, only boost features need usage access. On 21..25 every item needs it when
         // the clean engine can run. Only boost, battery and RAM have a dialog, so clean and
         // storage do nothing when access is missing.
         if (!usageAccessMissing) {
             // createCircularReveal needs API 21, so older versions launch without animation.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 //circular reveal animation
-                val view = mView.findViewById<View>(R.id.layout_bar)!!
+                val layoutBar = mView.findViewById<View>(R.id.layout_bar)!!
                 // Reveal grows from the bottom centre. Its end radius is the reveal height plus
                 // the bar height.
                 val animator = ViewAnimationUtils.createCircularReveal(revealView,
                         revealView.getWidth() / 2,
                         revealView.height, 0f,
-                        (revealView.height + view.height).toFloat())
+                        (revealView.height + layoutBar.height).toFloat())
                 animator.duration = 500
                 animator.addListener(object : AnimationEndListener() {
                     override fun onAnimationStart(animation: Animator) {

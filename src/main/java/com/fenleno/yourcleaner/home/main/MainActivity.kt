@@ -45,8 +45,7 @@ class MainActivity : DarkmagicAppCompatActivity() {
         fragments.add(HomeFragment())
         fragments.add(ToolsFragment())
         fragments.add(MoreFragment())
-        val mainPagerAdapter = MainPagerAdapter(supportFragmentManager, fragments)
-        viewPager.adapter = mainPagerAdapter
+        viewPager.adapter = MainPagerAdapter(supportFragmentManager, fragments)
         tabLayout.setupWithViewPager(viewPager)
         // Icons are set after setupWithViewPager because that call creates the tabs from the
         // adapter. Before it, getTabAt returns null.

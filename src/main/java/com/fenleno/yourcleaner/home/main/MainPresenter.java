@@ -21,7 +21,6 @@ import com.matrix.framework.message.MessageBus;
 import com.matrix.framework.ui.activity.BasePresenter;
 
 import kotlin.Unit;
-import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.FunctionReference;
 import kotlin.jvm.internal.Intrinsics;
@@ -90,14 +89,14 @@ public final class MainPresenter extends BasePresenter<MainView> {
         // 0.75 of total.
         final long ramUsed = this.ramTotal - StorageInfo.INSTANCE.getAvailableRam(CleanBooster.Companion.getAppContext());
         final String ramUsedStr = SizeFormatter.INSTANCE.format(ramUsed);
-        this.withView((Function1<MainView, Unit>) view -> {
+        this.withView(view -> {
             // A zero ramTotal makes this float division NaN rather than throwing.
             view.updateRam((float) ramUsed / ramTotal, ramUsedStr, ramTotalStr);
             return Unit.INSTANCE;
         });
         final long storageUsed = this.storageTotal - StorageInfo.INSTANCE.getStorageSize(false);
         final String storageUsedStr = SizeFormatter.INSTANCE.format(storageUsed);
-        this.withView((Function1<MainView, Unit>) view -> {
+        this.withView(view -> {
             view.updateStorage((float) storageUsed / storageTotal, storageUsedStr, storageTotalStr);
             return Unit.INSTANCE;
         });

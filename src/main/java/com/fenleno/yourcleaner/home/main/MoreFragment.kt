@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.text.Html
+import android.text.format.DateUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -44,8 +45,8 @@ class MoreFragment : Fragment(), View.OnClickListener {
 
         val time = StatsRecorder.getInstance().getFirstLaunchTime()
 
-        var daysText =
-            getString(R.string.days_statistics, ((System.currentTimeMillis() - time) / (1000 * 60 * 60 * 24) + 1).toString())
+        val daysText =
+            getString(R.string.days_statistics, ((System.currentTimeMillis() - time) / DateUtils.DAY_IN_MILLIS + 1).toString())
         // The formatted strings carry HTML markup, so they go through Html.fromHtml instead of
         // being set as plain text.
         tvDays.text = Html.fromHtml(daysText)

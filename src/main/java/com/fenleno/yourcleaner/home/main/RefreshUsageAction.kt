@@ -3,7 +3,7 @@ package com.fenleno.yourcleaner.home.main
 /**
  * Dispatches update tasks when view onResume
  */
-internal object ResumeHideAction : (MainPresenter) -> Unit {
+internal object RefreshUsageAction : (MainPresenter) -> Unit {
 
     /**
      * Run from HomeFragment.onResume, so usage circles update each time the screen returns.

@@ -51,36 +51,29 @@ class ToolsFragment : Fragment(), View.OnClickListener {
         val item = rootView.findViewById(resId) as ImageTextView
         item.setOnClickListener(this)
 
-        var text = ""
         when(resId) {
             R.id.item_cpu -> {
-                text = getString(R.string.cpu_cooler)
-                item.setText(text)
+                item.setText(getString(R.string.cpu_cooler))
                 item.setImageResource(R.mipmap.ic_cpu_cooler)
             }
             R.id.item_device -> {
-                text = getString(R.string.device_info)
-                item.setText(text)
+                item.setText(getString(R.string.device_info))
                 item.setImageResource(R.mipmap.ic_device_info)
             }
             R.id.item_game -> {
-                text = getString(R.string.game_boost)
-                item.setText(text)
+                item.setText(getString(R.string.game_boost))
                 item.setImageResource(R.mipmap.ic_game_boost)
             }
             R.id.item_manager -> {
-                text = getString(R.string.app_manager)
-                item.setText(text)
+                item.setText(getString(R.string.app_manager))
                 item.setImageResource(R.mipmap.ic_app_manager)
             }
             R.id.item_notification -> {
-                text = getString(R.string.notification)
-                item.setText(text)
+                item.setText(getString(R.string.notification))
                 item.setImageResource(R.mipmap.ic_notifications)
             }
             R.id.item_space -> {
-                text = getString(R.string.space_cleaner)
-                item.setText(text)
+                item.setText(getString(R.string.space_cleaner))
                 item.setImageResource(R.mipmap.ic_space_cleaner)
             }
         }

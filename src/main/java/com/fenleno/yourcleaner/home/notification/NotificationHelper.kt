@@ -46,7 +46,7 @@ object NotificationHelper {
     fun getDefaultChannelId(): String = DEFAULT_CHANNEL_ID
     private val CHANNEL_NAME = "channel_1"
 
-    fun scheduleAlarm(context: Context, notifyId: Int, isFirst: Boolean) {
+    fun scheduleAlarm(context: Context, requestCode: Int, isFirst: Boolean) {
         LogUtils.log("jdoe", "setAlarmManager isFirst:$isFirst")
 
         // This is a random offset of 0 to 239 minutes, which spreads alarms across a four-hour
@@ -56,22 +56,21 @@ object NotificationHelper {
         val hour = calendar.get(Calendar.HOUR_OF_DAY)
         val minute = calendar.get(Calendar.MINUTE)
         LogUtils.log("jdoe", "curTime=" + SizeFormatter.formatTime(calendar.timeInMillis, SimpleDateFormat("yyyy-MM-dd HH:mm:ss")))
-        var triggerTime: Long
-        triggerTime = if (!isFirst) {//设置到明日17点以后 4小时以内 随机
+        val triggerTime = if (!isFirst) {//设置到明日17点以后 4小时以内 随机
             // Minutes left until midnight plus 17 hours lands on tomorrow 17:00. For example, at
             // 10:30 with offset 45: 810 + 1020 + 45 = 1875 minutes, which is tomorrow 17:45. The
             // current seconds carry over.
-            calendar.timeInMillis + (1440 - hour * 60 - minute + 17 * 60 + addTime * 1) * 60 * 1000
+            calendar.timeInMillis + (1440 - hour * 60 - minute + 17 * 60 + addTime) * 60 * 1000
         } else {
             //大于21点 ，设置到明日17点以后 4小时以内 随机
             if (hour > 21) {
                 // hour > 21 means 22:00 or later. A time of 21:xx falls into the 10-minute branch
                 // below. Minute math stays in Int: the largest case is about 2,699 × 60,000 =
                 // 161,940,000 ms, inside Int range.
-                calendar.timeInMillis + (1440 - hour * 60 - minute + 17 * 60 + addTime * 1) * 60 * 1000
+                calendar.timeInMillis + (1440 - hour * 60 - minute + 17 * 60 + addTime) * 60 * 1000
             } else if (hour < 17) {
                 //小于17点 ，设置到今日17点以后 4小时以内 随机
-                calendar.timeInMillis + (17 * 60 + addTime * 1 - hour * 60 - minute) * 60 * 1000
+                calendar.timeInMillis + (17 * 60 + addTime - hour * 60 - minute) * 60 * 1000
             } else {
                 //10分钟后
                 calendar.timeInMillis + 10 * 60 * 1000
@@ -79,9 +78,9 @@ object NotificationHelper {
         }
         val manager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         LogUtils.log("jdoe", "triggerTime=" + SizeFormatter.formatTime(triggerTime, SimpleDateFormat("yyyy-MM-dd HH:mm:ss")))
-        // From API 19, set() is inexact, so delivery may be late. The same notifyId yields an
+        // From API 19, set() is inexact, so delivery may be late. The same requestCode yields an
         // equal PendingIntent, which replaces a pending alarm instead of adding a second one.
-        manager.set(AlarmManager.RTC_WAKEUP, triggerTime, createAlarmIntent(context, notifyId))
+        manager.set(AlarmManager.RTC_WAKEUP, triggerTime, createAlarmIntent(context, requestCode))
     }
 
     private fun createAlarmIntent(context: Context, requestCode: Int): PendingIntent {
@@ -152,14 +151,14 @@ object NotificationHelper {
             // Nothing is posted for this type, so the search goes on.
             return false
         } else if (type == AppConfig.ActionKeys.cpuType) {
-            var temp = DeviceStats.getCpuTemperature()
+            val temperature = DeviceStats.getCpuTemperature()
             // Temperature only gates this reminder. The text it posts shows memory use.
-            if (isForceShow || temp > 55) {
-                val count = StorageInfo.getTotalMemory()
-                val used = (count - StorageInfo.getAvailableMemory(CleanBooster.getAppContext())).toFloat()
+            if (isForceShow || temperature > 55) {
+                val total = StorageInfo.getTotalMemory()
+                val used = (total - StorageInfo.getAvailableMemory(CleanBooster.getAppContext())).toFloat()
                 // 已用比例，保留两位后取整数百分比
-                val percent = used / count * 10000
-                var text = (percent / 100).toInt().toString() + "%"
+                val percent = used / total * 10000
+                val text = (percent / 100).toInt().toString() + "%"
                 sendNotification(AppConfig.ActionKeys.requestCode105, AppConfig.ActionKeys.cpuType, 0, text)
                 return true
             }
@@ -188,7 +187,7 @@ object NotificationHelper {
         val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val rv = RemoteViews(context.packageName, R.layout.layout_notification)
 
-        var intent: Intent?
+        val intent: Intent
         if (type == AppConfig.ActionKeys.cleanType) {
             intent = Intent(context, ScanActivity::class.java)
             intent.action = AppConfig.ActionKeys.fromNotificationAction
@@ -223,7 +222,7 @@ object NotificationHelper {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
         val pendingIntent = PendingIntent.getActivity(context, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT)
 
-        val builder: Notification.Builder?
+        val builder: Notification.Builder
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Calling createChannel again with an existing id does not reset the user's settings
             // for that channel.
@@ -251,7 +250,7 @@ object NotificationHelper {
         //2.组装视图
         val context = CleanBooster.getAppContext()
         val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        val builder: Notification.Builder?
+        val builder: Notification.Builder
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createChannel(manager, DEFAULT_CHANNEL_ID)
             builder = Notification.Builder(context, DEFAULT_CHANNEL_ID)
@@ -308,9 +307,8 @@ object NotificationHelper {
     }
 
     fun createChannel(manager: NotificationManager, channelId: String) {
-        val importance = NotificationManager.IMPORTANCE_DEFAULT
         // All channels share CHANNEL_NAME and differ only by id.
-        val notificationChannel = NotificationChannel(channelId, CHANNEL_NAME, importance)
+        val notificationChannel = NotificationChannel(channelId, CHANNEL_NAME, NotificationManager.IMPORTANCE_DEFAULT)
         notificationChannel.enableLights(true)// 显示灯
         notificationChannel.lightColor = Color.RED//指定闪光是的颜色
         notificationChannel.setShowBadge(true)//桌面launcher消息角标

@@ -20,7 +20,7 @@ import com.matrix.framework.util.ThemeColors
  */
 class BigWindmillView : View {
     private val context: Context
-    private var topOffset: Float = 0.toFloat()
+    private var topOffset: Float = 0f
     private lateinit var fanBitmap: Bitmap
     private lateinit var pillar: Bitmap
     private lateinit var drawFilter: PaintFlagsDrawFilter
@@ -103,12 +103,12 @@ class BigWindmillView : View {
         anim.interpolator = LinearInterpolator()
         anim.repeatCount = ValueAnimator.INFINITE
         anim.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
-            override fun onAnimationUpdate(value: ValueAnimator) {
+            override fun onAnimationUpdate(animator: ValueAnimator) {
                 // The animator repeats forever, so detach is the only point where it is stopped.
                 if (detached) {
                     anim.cancel()
                 }
-                val degree = value.animatedValue as Float
+                val degree = animator.animatedValue as Float
                 // Rebuilt from scratch each frame in the order translate, scale, rotate; the pivot
                 // adds topOffset so the fan turns about its own drawn center.
                 mMatrix.setTranslate(0f, topOffset)

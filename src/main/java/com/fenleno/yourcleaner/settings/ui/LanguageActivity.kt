@@ -44,8 +44,7 @@ class LanguageActivity : DarkmagicAppCompatActivity() {
         languageList.setHasFixedSize(true)
         languageList.isNestedScrollingEnabled = false
 
-        val layoutManager = LinearLayoutManager(this)
-        languageList.layoutManager = layoutManager
+        languageList.layoutManager = LinearLayoutManager(this)
         languageList.adapter = LanguageAdapter(this)
     }
 
@@ -105,8 +104,7 @@ class LanguageActivity : DarkmagicAppCompatActivity() {
                     // For an unsupported code the radio mark still moves, but nothing is saved and
                     // the screen still closes.
                     if (LanguageSupport.isSupported(context, languageCode)) {
-                        val settings = LanguageSettings.instance
-                        settings.language = languageCode
+                        LanguageSettings.instance.language = languageCode
                         // Rebuild the status notification so it shows the new language
                         if (ReminderSettings.instance.notificationEnabled) {
                             NotificationHelper.cancelNotification(CleanBooster.getAppContext(), AppConfig.ActionKeys.notificationId, NotificationHelper.getDefaultChannelId())

@@ -29,7 +29,7 @@ class SettingsActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
 
     private var tempDialog: AlertDialog? = null
     private lateinit var layoutBack: LinearLayout
-    private lateinit var settingsConfig: com.fenleno.yourcleaner.base.settings.ReminderSettings
+    private lateinit var settingsConfig: ReminderSettings
 
     override fun getLayoutId(): Int {
         return R.layout.activity_settings
@@ -37,7 +37,7 @@ class SettingsActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        settingsConfig = com.fenleno.yourcleaner.base.settings.ReminderSettings.getInstance()
+        settingsConfig = ReminderSettings.getInstance()
         initViews()
     }
 
@@ -100,14 +100,14 @@ class SettingsActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
         val rootView = findViewById(layoutId) as View
         val tvName = rootView.findViewById(R.id.tv_name) as TextView
         val tvDesc = rootView.findViewById(R.id.tv_desc) as TextView
-        val bt = rootView.findViewById(R.id.bt_switch) as SwitchCompat
+        val switchButton = rootView.findViewById(R.id.bt_switch) as SwitchCompat
         val imgRight = rootView.findViewById(R.id.img_right) as ImageView
         if (isShowSwitch) {
-            bt.visibility = View.VISIBLE
+            switchButton.visibility = View.VISIBLE
             imgRight.visibility = View.GONE
-            bt.isChecked = isItemChecked(layoutId)
+            switchButton.isChecked = isItemChecked(layoutId)
         } else {
-            bt.visibility = View.GONE
+            switchButton.visibility = View.GONE
             imgRight.visibility = View.VISIBLE
         }
         tvName.text = title
@@ -117,7 +117,7 @@ class SettingsActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
         }
         // The switch state is set above, before this call attaches its listener, so the stored
         // value is shown without going through ItemCheckedListener's save and analytics path.
-        bt.setOnCheckedChangeListener(ItemCheckedListener(layoutId))
+        switchButton.setOnCheckedChangeListener(ItemCheckedListener(layoutId))
     }
 
     /**
@@ -163,8 +163,8 @@ class SettingsActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
      */
     private fun updateTempOption(root: View, checked: Boolean) {
         val tvCategory = root.findViewById(R.id.tv_category) as TextView
-        val bt = root.findViewById(R.id.radio_bt) as RadioButton
-        bt.isChecked = checked
+        val radioButton = root.findViewById(R.id.radio_bt) as RadioButton
+        radioButton.isChecked = checked
         when (root.id) {
             R.id.layout_c -> tvCategory.text = getString(R.string.celsius_sign)
             R.id.layout_f -> tvCategory.text = getString(R.string.fahrenheit_sign)
