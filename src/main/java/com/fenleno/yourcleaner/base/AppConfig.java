@@ -79,12 +79,12 @@ public final class AppConfig {
 	private static final String KEY_ONE_KEY = "key_one_key";
 	public static final AppConfig INSTANCE;
 
-	static final /* synthetic */ KProperty[] delegates = new KProperty[] {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AppConfig.class), "pkgName", "getPkgName()Ljava/lang/String;"))};
+	static final /* synthetic */ KProperty[] delegates = new KProperty[] {Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AppConfig.class), "pkgName", "getPkgName()Ljava/lang/String;"))};
 	/**
 	 * LazyKt.lazy with no mode argument is synchronized. The package name is therefore computed
 	 * once, on the first getPkgName call, even if several threads call it at once.
 	 */
-	private static final Lazy packageNameProvider = LazyKt.lazy((Function0) PackageNameProvider.INSTANCE);
+	private static final Lazy packageNameProvider = LazyKt.lazy(PackageNameProvider.INSTANCE);
 
 	private AppConfig() {
 	}
@@ -166,8 +166,7 @@ public final class AppConfig {
 	 * CleanBooster.Companion.getInstance(). Later calls return the cached string.
 	 */
 	public final String getPkgName() {
-		Lazy lazy = packageNameProvider;
-		return (String) lazy.getValue();
+		return (String) packageNameProvider.getValue();
 	}
 
 	static {

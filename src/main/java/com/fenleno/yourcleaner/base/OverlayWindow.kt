@@ -17,7 +17,7 @@ object OverlayWindow {
      * run goes on unseen.
      */
     fun add(windowManager: WindowManager, view: View): Boolean {
-        val type = if (Build.VERSION.SDK_INT >= 26) {
+        val type = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
         } else {
             @Suppress("DEPRECATION")

@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
 /**
- * Battery Saver (issue 5): the battery level, the scan of the apps used lately, hibernating the
+ * Battery Saver: the battery level, the scan of the apps used lately, hibernating the
  * checked ones app by app through their App info pages, and the result.
  */
 @RunWith(RobolectricTestRunner.class)

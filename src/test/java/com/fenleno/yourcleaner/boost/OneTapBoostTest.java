@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The one-tap boost (issue 11): the home-screen shortcut made in Settings, and the boost it starts
+ * The one-tap boost: the home-screen shortcut made in Settings, and the boost it starts
  * with its result and native ad.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -64,7 +64,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
- * Phone Boost (issue 3): the running-app scan, picking, the boost app by app through the
+ * Phone Boost: the running-app scan, picking, the boost app by app through the
  * accessibility service, the permission guide and the plain process clean.
  */
 @RunWith(RobolectricTestRunner.class)

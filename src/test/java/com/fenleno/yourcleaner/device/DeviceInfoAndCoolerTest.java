@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
 /**
- * Device Info and CPU Cooler (issue 6): the device figures with the battery-reported temperature,
+ * Device Info and CPU Cooler: the device figures with the battery-reported temperature,
  * and cooling the running apps down to the result.
  */
 @RunWith(RobolectricTestRunner.class)

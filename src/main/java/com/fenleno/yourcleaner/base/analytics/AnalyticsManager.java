@@ -22,18 +22,18 @@ public final class AnalyticsManager {
 	 * SYNCHRONIZED means concurrent first callers all get the same instance, so each logger is
 	 * built only once.
 	 */
-	private static final Lazy instanceLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, (Function0) InstanceFactory.INSTANCE);
+	private static final Lazy instanceLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, InstanceFactory.INSTANCE);
 	/**
 	 * The shared instance under the names the screens use.
 	 */
 	public static final AnalyticsManager instance = Companion.getInstance();
 	public static final AnalyticsManager lazyInstance = instance;
 	private FacebookLogger facebookLogger = new FacebookLogger();
-	private AnalyticsLogger otherLogger = new AnalyticsLogger();
+	private AnalyticsLogger firebaseLogger = new AnalyticsLogger();
 
 	public static final class Companion {
 
-		static final /* synthetic */ KProperty[] delegates = new KProperty[] {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Companion.class), "instance", "getInstance()Lcom/fenleno/yourcleaner/base/analytics/AnalyticsManager;"))};
+		static final /* synthetic */ KProperty[] delegates = new KProperty[] {Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Companion.class), "instance", "getInstance()Lcom/fenleno/yourcleaner/base/analytics/AnalyticsManager;"))};
 
 		private Companion() {
 		}
@@ -43,8 +43,7 @@ public final class AnalyticsManager {
 		}
 
 		public final AnalyticsManager getInstance() {
-			Lazy lazy = AnalyticsManager.instanceLazy;
-			return (AnalyticsManager) lazy.getValue();
+			return (AnalyticsManager) AnalyticsManager.instanceLazy.getValue();
 		}
 
 		public final AnalyticsManager getLazyInstance() {
@@ -85,12 +84,12 @@ public final class AnalyticsManager {
 	}
 
 	/**
-	 * Throws before any logger runs if action is null. otherLogger goes first, so if it throws,
+	 * Throws before any logger runs if action is null. firebaseLogger goes first, so if it throws,
 	 * facebookLogger never sees the event.
 	 */
-	public final void trackEvent(String str) {
-		Intrinsics.checkParameterIsNotNull(str, "action");
-		this.otherLogger.logEvent(str);
-		this.facebookLogger.logEvent(str);
+	public final void trackEvent(String action) {
+		Intrinsics.checkParameterIsNotNull(action, "action");
+		this.firebaseLogger.logEvent(action);
+		this.facebookLogger.logEvent(action);
 	}
 }

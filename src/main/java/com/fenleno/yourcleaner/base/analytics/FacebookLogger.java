@@ -11,12 +11,12 @@ public final class FacebookLogger {
 	 */
 	private AppEventsLogger appEventsLogger = AppEventsLogger.newLogger(CleanBooster.Companion.getInstance());
 
-	public final void logEvent(String str) {
-		Intrinsics.checkParameterIsNotNull(str, "action");
+	public final void logEvent(String action) {
+		Intrinsics.checkParameterIsNotNull(action, "action");
 		AppEventsLogger fbLogger = this.appEventsLogger;
 		// If the logger is null, the event is dropped without an error.
 		if (fbLogger != null) {
-			fbLogger.logEvent(str);
+			fbLogger.logEvent(action);
 		}
 	}
 }

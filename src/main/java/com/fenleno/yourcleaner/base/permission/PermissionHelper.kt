@@ -23,7 +23,7 @@ object PermissionHelper {
      * MODE_ALLOWED counts, so MODE_DEFAULT or MODE_IGNORED also give false.
      */
     fun hasUsageStatsPermission(context: Context): Boolean {
-        if (Build.VERSION.SDK_INT < 21) return false
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return false
         val appOps = context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
         val mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.packageName)
         return mode == AppOpsManager.MODE_ALLOWED
@@ -56,35 +56,34 @@ object PermissionHelper {
      * Any reflection failure below API 23 is swallowed and leaves the result false.
      */
     fun hasOverlayPermission(context: Context): Boolean {
-        var rs = false
-        if (Build.VERSION.SDK_INT >= 23) {
-            rs = Settings.canDrawOverlays(context)
+        var granted = false
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            granted = Settings.canDrawOverlays(context)
         } else {
             // Before API 23, ask AppOpsManager.checkOp for op 24 (system alert window) via reflection
             try {
                 val contextClass = Class.forName("android.content.Context")
-                val APP_OPS_SERVICE = contextClass.getDeclaredField("APP_OPS_SERVICE")
-                APP_OPS_SERVICE.setAccessible(true)
-                val value = APP_OPS_SERVICE.get(contextClass)
+                val appOpsServiceField = contextClass.getDeclaredField("APP_OPS_SERVICE")
+                appOpsServiceField.setAccessible(true)
+                val opsService = appOpsServiceField.get(contextClass)
                 // A non-String field value is treated as no permission.
-                if (value !is String) return false
-                val opsService = value
-                val systemServiceClass = contextClass.getMethod("getSystemService", String::class.java)
-                val appOpsManager = systemServiceClass.invoke(context, opsService)
+                if (opsService !is String) return false
+                val getSystemServiceMethod = contextClass.getMethod("getSystemService", String::class.java)
+                val appOpsManager = getSystemServiceMethod.invoke(context, opsService)
                 val appOpsManagerClass = Class.forName("android.app.AppOpsManager")
-                val MODE_ALLOWED = appOpsManagerClass.getDeclaredField("MODE_ALLOWED")
-                MODE_ALLOWED.setAccessible(true)
+                val modeAllowedField = appOpsManagerClass.getDeclaredField("MODE_ALLOWED")
+                modeAllowedField.setAccessible(true)
                 val checkOp = appOpsManagerClass
                         .getMethod("checkOp", *arrayOf<Class<*>>(Integer.TYPE, Integer.TYPE, String::class.java))
                 val result = checkOp.invoke(appOpsManager, 24, Binder.getCallingUid(), context.packageName)
-                if (result == MODE_ALLOWED.getInt(appOpsManagerClass)) {
-                    rs = true
+                if (result == modeAllowedField.getInt(appOpsManagerClass)) {
+                    granted = true
                 }
             } catch (ex: Exception) {
 
             }
         }
-        return rs
+        return granted
     }
 
     fun openOverlaySettings(context: Context) {
@@ -95,12 +94,12 @@ object PermissionHelper {
             intent = Intent("com.meizu.safe.security.SHOW_APPSEC")
             intent.addCategory(Intent.CATEGORY_DEFAULT)
             intent.putExtra("packageName", "cleanup.green.freeze.memory.boost.battery.pro")
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             intent = Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.packageName))
         }
         if (intent != null) {
             // NEW_TASK lets a non-activity context start the settings screen.
-            intent!!.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             context.startActivity(intent)
         }
     }
@@ -113,7 +112,6 @@ object PermissionHelper {
      * A new engine is built from the app context on every call.
      */
     fun canRunCleanEngine(): Boolean {
-        val cleanEngine = CleanEngine(CleanBooster.context)
-        return cleanEngine.canRun()
+        return CleanEngine(CleanBooster.context).canRun()
     }
 }

@@ -15,7 +15,7 @@ final class yc implements BlockTransform {
 
     /**
      * The reference is not checked here. A null state only fails later, with a
-     * NullPointerException on the first field access inside a().
+     * NullPointerException on the first field access inside transform().
      */
     yc(BitsliceState bitsliceState) {
         this.a = bitsliceState;
